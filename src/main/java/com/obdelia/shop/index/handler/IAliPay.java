@@ -1,0 +1,6 @@
+package com.obdelia.shop.index.handler;
+
+public interface IAliPay {
+    void paySuccess(String text);
+    void payError(String text);
+}
