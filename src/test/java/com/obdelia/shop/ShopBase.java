@@ -7,14 +7,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.obdelia.server.AccountApi;
 import com.obdelia.server.ShopServer;
 import com.obdelia.shop.common.CustomLoading;
+import com.obdelia.shop.myApplication.MyApplication;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,6 +47,14 @@ public abstract class ShopBase {
     @After
     public void closeLoading() {
         CustomLoading.dis();
+    }
+
+    /** Saves the session of a seed user as the login screen does, so that screens open logged in. */
+    public static void loginAs(String phone) throws Exception {
+        MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+        String session = AccountApi.session(server.find("users", "phone", phone)).toString();
+        app.getSharedPreferences("FrontUser", 0).edit().putString("data_str", session).commit();
+        app.selectUser();
     }
 
     /** Runs the main looper until the condition holds; fails after 10 s. */

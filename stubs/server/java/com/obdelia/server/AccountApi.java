@@ -75,7 +75,7 @@ public class AccountApi {
     }
 
     /** The login object the app keeps as FrontUser/data_str. */
-    static JSONObject session(JSONObject user) throws Exception {
+    public static JSONObject session(JSONObject user) throws Exception {
         JSONObject u = new JSONObject();
         for (String k : new String[]{"phone", "userCode", "governmentCode", "name", "headImg", "staffCode"}) {
             u.put(k, user.optString(k));
