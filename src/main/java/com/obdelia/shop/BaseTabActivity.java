@@ -139,6 +139,15 @@ public class BaseTabActivity extends AppCompatActivity {
                 //切换到首页
                 setChioceItem(0);
             }
+            //推送token到达后上传（华为发送回调也用此action，但不带token）
+            if (intent.hasExtra("token")) {
+                if (intent.getAction().equals("huawei_get_token_tag")) {
+                    huawei_token = intent.getStringExtra("token");
+                } else {
+                    xiaomi_token = intent.getStringExtra("token");
+                }
+                updateRegId();
+            }
         }
     };
 
@@ -258,6 +267,8 @@ public class BaseTabActivity extends AppCompatActivity {
         //注册广播update_TabBar
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("update_TabBar");
+        intentFilter.addAction("xiaomi_get_token_tag");
+        intentFilter.addAction("huawei_get_token_tag");
         //注册广播
         registerReceiver(mBroadcastReceiver, intentFilter);
 

@@ -251,9 +251,8 @@ public class HmsPushService extends HmsMessageService {
             }
 
             NotificationManager notificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
-            // A new Random seeded with 1 returns the same value on every call. Every notification
-            // therefore gets the same id and replaces the one before.
-            Random random = new Random(1);
+            // A fresh id per message, so each notification stays beside the ones before.
+            Random random = new Random();
 
             int notificationId = random.nextInt(10000);
 
@@ -264,8 +263,7 @@ public class HmsPushService extends HmsMessageService {
             // the newest fileName extra is delivered on tap.
             PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
-            // On Android 8.0 and later the "service" channel must already exist, or the
-            // notification is not shown.
+            // The login screen creates the "service" channel that Android 8.0 and later need.
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(getApplicationContext(),"service");
             mBuilder.setSmallIcon(R.mipmap.noti)
                     .setContentTitle(title)

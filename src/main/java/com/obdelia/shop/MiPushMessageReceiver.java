@@ -221,9 +221,8 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
         }
 
         if (OSUtils.getOSName().equals("xiaomi")) {
-            // Seed 1 makes nextInt return the same id every time, so each new notification
-            // replaces the previous one.
-            Random random = new Random(1);
+            // A fresh id per message, so each notification stays beside the ones before.
+            Random random = new Random();
 
             int notificationId = random.nextInt(10000);
 
@@ -232,8 +231,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            // Notifications on channel "chat" show on Android 8.0 and later only if that channel
-            // was already created.
+            // The login screen creates the "chat" channel that Android 8.0 and later need.
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, "chat");
             mBuilder.setSmallIcon(R.mipmap.noti)
                     .setContentTitle(title)
@@ -421,9 +419,11 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
                                 play(context.getAssets().openFd("audio/didi.mp3"));
                             }
 
-                            // This branch has no "amr" case, so that type repeats silently until
-                            // the count limit.
                             if (type2.equals("weilan")) {
+                                play(context.getAssets().openFd("audio/lili.mp3"));
+                            }
+
+                            if (type2.equals("amr")) {
                                 play(context.getAssets().openFd("audio/lili.mp3"));
                             }
 

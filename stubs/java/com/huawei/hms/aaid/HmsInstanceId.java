@@ -1,11 +1,15 @@
 /*
  * Stand-in for Huawei's HMS push SDK (com.huawei.hms), which no registry serves; no push server is reached.
- * getToken gives this install a lasting token, as the real call does on a phone with HMS Core.
+ * getToken gives this install a lasting token, as the real call does on a phone with HMS Core; a token it
+ * makes anew also reaches the app's HmsMessageService.onNewToken.
  */
 package com.huawei.hms.aaid;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+
+import com.huawei.hms.push.HmsMessageService;
 
 import java.util.UUID;
 
@@ -26,6 +30,7 @@ public class HmsInstanceId {
         if (token.isEmpty()) {
             token = UUID.randomUUID().toString().replace("-", "");
             sp.edit().putString(appId + scope, token).apply();
+            HmsMessageService.deliver(context, new Intent().putExtra(HmsMessageService.EXTRA_TOKEN, token));
         }
         return token;
     }

@@ -38,6 +38,8 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.coloros.mcssdk.PushManager;
+import com.coloros.mcssdk.callback.PushAdapter;
 import com.huawei.hms.aaid.HmsInstanceId;
 import com.obdelia.shop.Base1Activity;
 import com.obdelia.shop.BaseTabActivity;
@@ -74,6 +76,9 @@ public class denglu_ac extends Base1Activity implements View.OnClickListener {
     private static String xiaomi_APP_ID = "YOUR_XIAOMI_APP_ID";
     private static String xiaomi_APP_KEY = "YOUR_XIAOMI_APP_KEY";
     private String xiaomi_token = "";
+
+    private static String oppo_APP_KEY = "YOUR_OPPO_APP_KEY";
+    private static String oppo_APP_SECRET = "YOUR_OPPO_APP_SECRET";
 
     private boolean isLogin = false;
 
@@ -173,6 +178,8 @@ public class denglu_ac extends Base1Activity implements View.OnClickListener {
         //低于 Android 6.0 时直接初始化推送
         if (Build.VERSION.SDK_INT < 23) {
             initPushSdk();
+        } else {
+            initPermission();
         }
 
     }
@@ -265,6 +272,9 @@ public class denglu_ac extends Base1Activity implements View.OnClickListener {
 
             nm.createNotificationChannel(channel2);
 
+            //推送消息与视频来电通道
+            nm.createNotificationChannel(new NotificationChannel("service", "消息通知", NotificationManager.IMPORTANCE_HIGH));
+            nm.createNotificationChannel(new NotificationChannel("chat", "视频来电", NotificationManager.IMPORTANCE_HIGH));
 
         }
     }
@@ -287,6 +297,10 @@ public class denglu_ac extends Base1Activity implements View.OnClickListener {
         if (OSUtils.getOSName().equals("other")) {
             if (shouldInit()) {
                 MiPushClient.registerPush(this, xiaomi_APP_ID, xiaomi_APP_KEY);
+            }
+            //OPPO
+            if (PushManager.isSupportPush(this)) {
+                PushManager.getInstance().register(this, oppo_APP_KEY, oppo_APP_SECRET, new PushAdapter());
             }
         }
 
@@ -441,7 +455,8 @@ public class denglu_ac extends Base1Activity implements View.OnClickListener {
         public void onReceive(Context context, Intent intent) {
 
             Bundle bundle = intent.getExtras();
-            if (intent.getAction().equals("huawei_get_token_tag")) {
+            //发送回调也用此action，但不带token
+            if (intent.getAction().equals("huawei_get_token_tag") && bundle.containsKey("token")) {
                 huawei_token = bundle.getString("token");
                 Log.e("huawei_token", huawei_token);
             }

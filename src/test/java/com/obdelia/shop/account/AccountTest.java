@@ -26,6 +26,7 @@ import com.obdelia.shop.register.AgreementActivity;
 import com.obdelia.shop.register.RegActivity;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -37,6 +38,13 @@ import java.util.List;
 
 /** Log in, register, reset the password and read the agreement, from the login screen. */
 public class AccountTest extends ShopBase {
+
+    /** The login screen asks for storage when it opens (and then starts push): the user allows it. */
+    @Before
+    public void allowStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
 
     private static SharedPreferences prefs(String name) {
         return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
