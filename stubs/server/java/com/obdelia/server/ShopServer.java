@@ -71,6 +71,7 @@ public class ShopServer {
     public ShopServer() {
         reset();
         AccountApi.register(this);
+        DoctorApi.register(this);
     }
 
     /** Back to the seed data. */

@@ -83,7 +83,9 @@ public class DoctorPayActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        isShowEdit(false);
+        if (v.getId() != R.id.btnConfirm) {
+            isShowEdit(false);
+        }
         switch (v.getId()) {
             case R.id.weixin://微信
                 payType = "wx";
@@ -220,8 +222,10 @@ public class DoctorPayActivity extends BaseActivity implements View.OnClickListe
                         intent.putExtra("TITLE", "健康管理");
                     }
                     startActivity(intent);
+                    finish();
+                } else {
+                    show_msg("会员卡支付失败");
                 }
-                finish();
             } catch (JSONException e) {
                 e.printStackTrace();
             }

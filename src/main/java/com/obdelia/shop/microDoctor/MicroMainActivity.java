@@ -80,7 +80,9 @@ public class MicroMainActivity extends BaseActivity implements View.OnClickListe
         // Read TYPE and TITLE before initView, because initView sets the title text and hides
         // entries by type.
         type = getIntent().getIntExtra("TYPE", 0);
-        title = getIntent().getStringExtra("TITLE");
+        if (getIntent().hasExtra("TITLE")) {
+            title = getIntent().getStringExtra("TITLE");
+        }
         initView();
         // These requests run after initView because their replies use views it finds, such as the
         // banner. Each request id (1, 2, 3) must match a branch in receive_data_json2.
@@ -269,7 +271,7 @@ public class MicroMainActivity extends BaseActivity implements View.OnClickListe
         if (id == 1) {
             JSONObject json = (JSONObject) dataObj;
             try {
-                String url = json.getString("microUrl");
+                String url = json.isNull("microUrl") ? null : json.getString("microUrl");
                 if (url == null) {
                     WYWebViewActivity.goWeb(MicroMainActivity.this, "http://ydhy.wy.talriro.com/partners/entrance?token=YOUR_PARTNER_TOKEN&target=http://ydhy.wy.talriro.com");
                 } else {

@@ -27,8 +27,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
     private IWXAPI api;
 
     @Override
-    public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
-        super.onCreate(savedInstanceState, persistentState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         mContext = this;
         mainQueue = Volley.newRequestQueue(WXPayEntryActivity.this);
         api = WXAPIFactory.createWXAPI(this,"wx_app_id_placeholder", false);
@@ -37,8 +37,6 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
     @Override
     protected void onStart() {
         super.onStart();
-        api = WXAPIFactory.createWXAPI(this,"wx_app_id_placeholder", false);
-        api.handleIntent(getIntent(), this);
     }
 
     @Override
@@ -167,8 +165,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
      *
      * */
     private void moneyPaySuccess(String extData) {
-        //如果没有微信支付区分订单类型extData为空
-        if (extData.equals("1")||extData.equals("2")||extData.equals("3")||extData.equals("4")||extData.equals("5")||extData.equals("6")){
+        //如果没有微信支付区分订单类型extData为空（商城订单），去支付成功页
+        if (extData != null && (extData.equals("1")||extData.equals("2")||extData.equals("3")||extData.equals("4")||extData.equals("5")||extData.equals("6"))){
             Intent intent = new Intent(WXPayEntryActivity.this, MicroMainActivity.class);
             int item = Integer.valueOf(extData);
             intent.putExtra("TYPE", item);
