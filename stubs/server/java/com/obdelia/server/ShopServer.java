@@ -72,6 +72,7 @@ public class ShopServer {
         reset();
         AccountApi.register(this);
         DoctorApi.register(this);
+        HealthApi.register(this);
     }
 
     /** Back to the seed data. */

@@ -114,6 +114,7 @@ public class AALXueYaChartActivity extends Base1Activity implements View.OnClick
         Log.e("返回数据", String.valueOf(jarr));
         switch (actionID) {
             case 1:
+                aalTurgoscopes.clear();
                 float[] diaValues = new float[jarr.length()];
                 float[] sysValues = new float[jarr.length()];
                 String[] dateValues = new String[jarr.length()];
@@ -223,13 +224,21 @@ public class AALXueYaChartActivity extends Base1Activity implements View.OnClick
                 searchLl.setVisibility(View.VISIBLE);
                 break;
             case R.id.aal_search_bt:
-                if (startTime == null && endTime == null) {
+                if (startTime == null || endTime == null) {
                     show_msg("开始日期或结束日期不能为空！");
                 } else {
                     getAALXYJData();
                 }
                 break;
 
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1 && resultCode == RESULT_OK) {
+            getAALXYJData();
         }
     }
 

@@ -45,7 +45,7 @@ public class NiaoChangGuiChartActivity extends Activity {
         headerBack = (ImageButton) findViewById(R.id.headerBack);
         headerBack.setOnClickListener(clickListener);
         headerTitle = (TextView) findViewById(R.id.headerTitle);
-        headerTitle.setText("尿常规醇趋势图");//标题栏文字显示
+        headerTitle.setText("尿常规趋势图");//标题栏文字显示
 
         // The values are copied into fields once here, and the bridge returns these fields, so the
         // page sees what MyApplication held when onCreate ran.

@@ -82,7 +82,7 @@ public class InputXueZhiActivity extends Base1Activity {
         headerBack = (ImageButton) findViewById(R.id.headerBack);
         headerBack.setOnClickListener(clickListener);
         headerTitle = (TextView) findViewById(R.id.headerTitle);
-        headerTitle.setText("胆固醇");
+        headerTitle.setText("血脂");
 
         tv_time = (TextView) findViewById(R.id.tv_time);
 
