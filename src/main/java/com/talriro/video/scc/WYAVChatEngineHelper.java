@@ -674,7 +674,7 @@ class WYAVChatEngineHelper {
         }
         List<WYAVChatVoiceDelegate> tmpList = new ArrayList<>(voiceDelegates);
         for (WYAVChatVoiceDelegate voiceDelegate : tmpList) {
-            voiceDelegate.userAudioVolume(uid, volume, userInfo);
+            voiceDelegate.userAudioVolume(volume, uid, userInfo);
         }
 
         VideoLog.i("videoDebugInfo", "UserAudioVolume -> size:" + tmpList.size());

@@ -224,7 +224,7 @@ public class LogToFileUtils {
 
     private String spiltPackageName() {
         String packageName = mContext.getPackageName();
-        return packageName != null ? packageName.substring(packageName.lastIndexOf(".") + 1, packageName.length() - 1) : "";
+        return packageName != null ? packageName.substring(packageName.lastIndexOf(".") + 1) : "";
     }
 
     public String timestampToStringYMD(long timestamp) {

@@ -1115,7 +1115,7 @@ public class WYSccVideoLayout extends FrameLayout {
                 // Only the first SurfaceView found inside an SccVideoContainer child gets the
                 // z-order flags.
                 if (child instanceof SccVideoContainer) {
-                    int childCount = videoView.getChildCount();
+                    int childCount = ((SccVideoContainer) child).getChildCount();
                     for (int j = 0; j < childCount; j++) {
                         View childFather = ((SccVideoContainer) child).getChildAt(j);
                         if (childFather instanceof SurfaceView) {

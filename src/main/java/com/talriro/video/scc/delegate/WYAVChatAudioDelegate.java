@@ -1,0 +1,10 @@
+package com.talriro.video.scc.delegate;
+
+import com.talriro.video.base.entity.WYAVUserInfo;
+
+/** Told when a member's audio starts or stops. */
+public interface WYAVChatAudioDelegate {
+    void userAudioStart(int tbUid, WYAVUserInfo userInfo);
+
+    void userAudioStop(int tbUid, WYAVUserInfo userInfo);
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the jupiter IM client's AIDL interface IWDRoomMessageListener, outside code no registry serves: the
+ * app's listener that the push service calls across processes.
+ */
+package com.talriro.jupiter;
+
+import android.os.IInterface;
+import android.os.RemoteException;
+
+public interface IWDRoomMessageListener extends IInterface {
+    void onRoomMessageReceived(String msg) throws RemoteException;
+}
