@@ -1,0 +1,60 @@
+package com.obdelia.shop.shop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.obdelia.shop.ShopBase;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Method;
+
+/** Shop screens open logged in as the first seed user. */
+public abstract class ShopTestBase extends ShopBase {
+
+    @Before
+    public void login() throws Exception {
+        loginAs("13800000001");
+    }
+
+    /** Opens a screen with the extras its caller puts, and runs it until its replies have arrived. */
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type))
+                .setup().get();
+        waitFor(() -> true);
+        return activity;
+    }
+
+    /** The next screen the activity started, checked for its class. */
+    static Intent next(Activity from, Class<?> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started", next);
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    /** Checks the page the WebView loaded is in the assets, and returns its "Android" bridge. */
+    static Object page(WebView web, String url) throws Exception {
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        RuntimeEnvironment.getApplication().getAssets().open(url.replace("file:///android_asset/", "")).close();
+        return shadowOf(web).getJavascriptInterface("Android");
+    }
+
+    /** Calls a bridge method as the page's script does. */
+    static Object call(Object bridge, String name, String... args) throws Exception {
+        for (Method m : bridge.getClass().getDeclaredMethods()) {
+            if (m.getName().equals(name) && m.getParameterCount() == args.length) {
+                m.setAccessible(true);
+                return m.invoke(bridge, (Object[]) args);
+            }
+        }
+        throw new AssertionError("no bridge method " + name);
+    }
+}
