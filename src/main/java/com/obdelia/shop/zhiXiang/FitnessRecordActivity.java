@@ -92,6 +92,10 @@ public class FitnessRecordActivity extends Activity {
                 intent.setClass(mContext, XueYaChartActivity.class);
                 startActivity(intent);
             }
+            if (v.getId() == R.id.ll_xinLv) {
+                intent.setClass(mContext, XinLvChartActivity.class);
+                startActivity(intent);
+            }
             if (v.getId() == R.id.ll_xueTang) {
                 intent.setClass(mContext, XueTangChartActivity.class);
                 startActivity(intent);

@@ -345,18 +345,15 @@ public class UploadReportActivity extends Activity implements UploadUtil.OnUploa
                     });
                 } else {
                     CustomLoading.dis();
-                    Looper.prepare();
-                    Toast.makeText(mContext, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
-                    Looper.loop();// 进入loop中的循环，查看消息队列
+                    final String refusal = jsonObject.getString("message");
+                    runOnUiThread(() -> Toast.makeText(mContext, refusal, Toast.LENGTH_SHORT).show());
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         } else {
             CustomLoading.dis();
-            Looper.prepare();
-            Toast.makeText(mContext, "图片上传失败，请重新选择图片", Toast.LENGTH_SHORT).show();
-            Looper.loop();// 进入loop中的循环，查看消息队列
+            runOnUiThread(() -> Toast.makeText(mContext, "图片上传失败，请重新选择图片", Toast.LENGTH_SHORT).show());
         }
         CustomLoading.dis();
     }

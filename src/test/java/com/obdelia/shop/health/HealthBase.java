@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -18,6 +19,8 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
 
 /** Steps the health tests share: open a screen as its caller does, pick a time, read the toast. */
 abstract class HealthBase extends ShopBase {
@@ -61,6 +64,18 @@ abstract class HealthBase extends ShopBase {
     static int rows(Activity activity, int listId) {
         ListView list = activity.findViewById(listId);
         return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+    }
+
+    /** Calls a method of a WebView's "Android" bridge, as the page's script does. */
+    static Object js(WebView web, String method, Object... args) throws Exception {
+        Object bridge = shadowOf(web).getJavascriptInterface("Android");
+        for (Method m : bridge.getClass().getMethods()) {
+            if (m.getName().equals(method) && m.getParameterCount() == args.length) {
+                m.setAccessible(true);
+                return m.invoke(bridge, args);
+            }
+        }
+        throw new AssertionError("no bridge method " + method);
     }
 
     /** The entries of a seed collection whose field has the value. */
