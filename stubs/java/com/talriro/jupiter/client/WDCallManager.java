@@ -57,10 +57,6 @@ public class WDCallManager {
         final Map<String, JSONObject> members = new LinkedHashMap<>();
         final Map<String, String> status = new LinkedHashMap<>();
 
-        boolean busy(String uid) {
-            return !ended && ("invited".equals(status.get(uid)) || "joined".equals(status.get(uid)));
-        }
-
         int count(String state) {
             int n = 0;
             for (String s : status.values()) {
@@ -180,11 +176,6 @@ public class WDCallManager {
         if (room.status.size() < 2) {
             throw new Refusal("没有被叫成员");
         }
-        for (String uid : room.status.keySet()) {
-            if (!uid.equals(sponsor) && busy(uid)) {
-                throw new Refusal("对方正在通话中");
-            }
-        }
         room.roomId = nextRoomId++;
         rooms.put(room.roomId, room);
         pushInvitation(room);
@@ -282,15 +273,6 @@ public class WDCallManager {
             }
         }
         return null;
-    }
-
-    private boolean busy(String uid) {
-        for (Room room : rooms.values()) {
-            if (room.busy(uid)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private Room room(long roomId) throws Refusal {

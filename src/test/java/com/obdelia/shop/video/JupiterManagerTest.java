@@ -14,23 +14,18 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** An IM system message becomes the video notify of its type and reaches the listener of its provider. */
 public class JupiterManagerTest extends ShopBase {
-    private static boolean registered;
     private final List<VideoNotify> scc = new ArrayList<>();
     private final List<VideoNotify> tb = new ArrayList<>();
 
     @Before
     public void listen() {
-        if (!registered) {
-            JupiterManager.getInstance().registerListener(RuntimeEnvironment.getApplication());
-            registered = true;
-        }
+        VideoSdk.start("U1001");
         JupiterManager.getInstance().addSystemMessageListener(JupiterManager.TYPE_SCC, (app, notify) -> scc.add(notify));
         JupiterManager.getInstance().addSystemMessageListener(JupiterManager.TYPE_TB, (app, notify) -> tb.add(notify));
     }
