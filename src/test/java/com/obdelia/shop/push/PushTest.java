@@ -185,7 +185,7 @@ public class PushTest extends ShopBase {
     public void aXiaomiAlarmRingsUntilItsNotificationIsTapped() throws Exception {
         phoneBy("Xiaomi");
         miPush(PushMessageReceiver.KIND_ARRIVED, "{\"fileName\":\"a7.txt\",\"type\":\"amr\"}");
-        waitFor(() -> plays.get() >= 1 && state("a7.txt").startsWith("0-"));
+        waitFor(() -> plays.get() >= 1 && state("a7.txt").equals("0-1")); // played once, now sleeping
 
         miPush(PushMessageReceiver.KIND_CLICKED, "{\"fileName\":\"a7.txt\",\"type\":\"amr\"}");
         assertEquals("1-0", state("a7.txt"));
