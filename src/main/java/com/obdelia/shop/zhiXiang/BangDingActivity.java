@@ -33,11 +33,11 @@ public class BangDingActivity extends Base1Activity {
 
 
     public View.OnClickListener clickListener = new View.OnClickListener() {
-        // One Intent serves every click, so an extra set on an earlier click, such as "device",
-        // stays on it unless a later click overwrites it.
+        // One Intent serves every click; "device" is dropped first so an unbound type gets none.
         Intent intent = new Intent();
         @Override
         public void onClick(View v) {
+            intent.removeExtra("device");
             if (v.getId() == R.id.headerBack) {
                 finish();
             }
@@ -67,8 +67,6 @@ public class BangDingActivity extends Base1Activity {
                 intent.putExtra("name","小乐手表");
                 startActivityForResult(intent,1);
             }
-            // This branch and the ib_ddwg branch read the same "yjgateway" flag and object, so
-            // both buttons show the same bound state.
             if (v.getId() == R.id.ib_jtwg) {
                 int xiaoLe = data.getInt("yjgateway");
                 if(xiaoLe == 1) {
@@ -127,9 +125,9 @@ public class BangDingActivity extends Base1Activity {
                 startActivityForResult(intent,1);
             }
             if (v.getId() == R.id.ib_ddwg) {
-                int xiaoLe = data.getInt("yjgateway");
+                int xiaoLe = data.getInt("ddgateway");
                 if(xiaoLe == 1) {
-                    JSONObject xiaoLeObj = data.getJSONObject("yjgatewayObj");
+                    JSONObject xiaoLeObj = data.getJSONObject("ddgatewayObj");
                     intent.putExtra("device",String.valueOf(xiaoLeObj.getJSONObject("device")));
                 }
                 intent.setClass(mContext, AddDevices.class);

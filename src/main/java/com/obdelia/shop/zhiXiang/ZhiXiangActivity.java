@@ -292,7 +292,8 @@ public class ZhiXiangActivity extends BaseActivity {
         }
 
         if (i == 2) {
-            intent.setClass(mContext, XiaoLeActivity.class);
+            // by name: XiaoLeActivity (the watch) joins the build with its screens (issue 6)
+            intent.setClassName(mContext, "com.obdelia.shop.zhiXiang.XiaoLeActivity");
             startActivity(intent);
         }
 
