@@ -49,23 +49,7 @@ public class DoctorApi {
             orders.put(new JSONObject().put("tradeNo", tradeNo).put("userCode", user).put("payType", payType)
                     .put("packageType", pkg.getInt("packageType")).put("payPrice", pkg.getDouble("price"))
                     .put("status", "unpaid"));
-            String time = String.valueOf(System.currentTimeMillis() / 1000);
-            JSONObject reply = new JSONObject().put("payType", payType).put("tradeNo", tradeNo);
-            if (payType.equals("wx")) {
-                JSONObject wx = new JSONObject().put("appid", "YOUR_WX_APP_ID").put("partnerid", "1900000109")
-                        .put("prepayid", "wx" + tradeNo).put("package", "Sign=WXPay")
-                        .put("noncestr", ShopServer.md5(tradeNo).substring(0, 16)).put("timestamp", time);
-                wx.put("sign", ShopServer.md5("appid=YOUR_WX_APP_ID&noncestr=" + wx.getString("noncestr")
-                        + "&package=Sign=WXPay&partnerid=1900000109&prepayid=" + wx.getString("prepayid")
-                        + "&timestamp=" + time).toUpperCase(Locale.ROOT));
-                return reply.put("wxPayMap", wx);
-            }
-            String biz = new JSONObject().put("out_trade_no", tradeNo).put("subject", pkg.getString("name"))
-                    .put("total_amount", String.format(Locale.ROOT, "%.2f", pkg.getDouble("price")))
-                    .put("product_code", "QUICK_MSECURITY_PAY").toString();
-            String order = "app_id=2021000000000000&biz_content=" + URLEncoder.encode(biz, StandardCharsets.UTF_8)
-                    + "&charset=utf-8&method=alipay.trade.app.pay&sign_type=RSA2&timestamp=" + time + "&version=1.0";
-            return reply.put("appUseStr", order + "&sign=" + ShopServer.md5(order));
+            return payReply(payType, tradeNo, pkg.getString("name"), pkg.getDouble("price"));
         });
         s.on("MicroDoctor/SubmitCardPay", r -> {
             String user = user(s, r);
@@ -108,6 +92,27 @@ public class DoctorApi {
             return new JSONObject().put("microUrl", url);
         });
         s.on("Goods/PageForApp", r -> new JSONObject().put("slideshowList", s.db.getJSONArray("slideshows")));
+    }
+
+    /** What the app hands to WeChat ("wx": wxPayMap) or Alipay ("ali": appUseStr) for an order; it stays unpaid. */
+    static JSONObject payReply(String payType, String tradeNo, String subject, double price) throws Exception {
+        String time = String.valueOf(System.currentTimeMillis() / 1000);
+        JSONObject reply = new JSONObject().put("payType", payType).put("tradeNo", tradeNo);
+        if (payType.equals("wx")) {
+            JSONObject wx = new JSONObject().put("appid", "YOUR_WX_APP_ID").put("partnerid", "1900000109")
+                    .put("prepayid", "wx" + tradeNo).put("package", "Sign=WXPay")
+                    .put("noncestr", ShopServer.md5(tradeNo).substring(0, 16)).put("timestamp", time);
+            wx.put("sign", ShopServer.md5("appid=YOUR_WX_APP_ID&noncestr=" + wx.getString("noncestr")
+                    + "&package=Sign=WXPay&partnerid=1900000109&prepayid=" + wx.getString("prepayid")
+                    + "&timestamp=" + time).toUpperCase(Locale.ROOT));
+            return reply.put("wxPayMap", wx);
+        }
+        String biz = new JSONObject().put("out_trade_no", tradeNo).put("subject", subject)
+                .put("total_amount", String.format(Locale.ROOT, "%.2f", price))
+                .put("product_code", "QUICK_MSECURITY_PAY").toString();
+        String order = "app_id=2021000000000000&biz_content=" + URLEncoder.encode(biz, StandardCharsets.UTF_8)
+                + "&charset=utf-8&method=alipay.trade.app.pay&sign_type=RSA2&timestamp=" + time + "&version=1.0";
+        return reply.put("appUseStr", order + "&sign=" + ShopServer.md5(order));
     }
 
     private static String user(ShopServer s, ShopServer.Request r) throws ShopServer.Fail {

@@ -162,7 +162,7 @@ public class HealthApi {
     }
 
     /** The user of a request: its userCode, or the user of its phone (the pages know only the phone). */
-    private static String user(ShopServer s, ShopServer.Request r) throws Exception {
+    static String user(ShopServer s, ShopServer.Request r) throws Exception {
         JSONObject u = r.get("userCode").isEmpty() ? s.find("users", "phone", r.get("phone"))
                 : s.find("users", "userCode", r.get("userCode"));
         if (u == null) {
@@ -232,7 +232,7 @@ public class HealthApi {
     }
 
     /** {list, total}: page pageIndex (from 1) of pageSize entries. */
-    private static JSONObject page(ShopServer.Request r, JSONArray all) throws Exception {
+    static JSONObject page(ShopServer.Request r, JSONArray all) throws Exception {
         int size = Math.max(1, r.json.optInt("pageSize", 10)), from = (Math.max(1, r.json.optInt("pageIndex", 1)) - 1) * size;
         JSONArray list = new JSONArray();
         for (int i = from; i < Math.min(all.length(), from + size); i++) {
@@ -241,7 +241,7 @@ public class HealthApi {
         return new JSONObject().put("list", list).put("total", all.length());
     }
 
-    private static List<JSONObject> list(JSONArray array) {
+    static List<JSONObject> list(JSONArray array) {
         List<JSONObject> out = new ArrayList<>();
         for (int i = 0; i < array.length(); i++) {
             out.add(array.optJSONObject(i));
@@ -249,7 +249,7 @@ public class HealthApi {
         return out;
     }
 
-    private static void remove(JSONArray array, JSONObject item) {
+    static void remove(JSONArray array, JSONObject item) {
         for (int i = 0; i < array.length(); i++) {
             if (array.opt(i) == item) {
                 array.remove(i);
@@ -258,7 +258,7 @@ public class HealthApi {
         }
     }
 
-    private static String now(String pattern) {
+    static String now(String pattern) {
         return new SimpleDateFormat(pattern, Locale.CHINA).format(new java.util.Date());
     }
 }

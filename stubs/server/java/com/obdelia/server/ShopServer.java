@@ -73,6 +73,7 @@ public class ShopServer {
         AccountApi.register(this);
         DoctorApi.register(this);
         HealthApi.register(this);
+        OrderApi.register(this);
     }
 
     /** Back to the seed data. */

@@ -59,6 +59,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
     private String receiveAddress;
     private String userAddressCode = "";
     private String areaCode = "";
+    private String pickedAreaCode = "";
     private LinearLayoutCompat mBarExit;
     private LinearLayoutCompat set_default_layout;
 
@@ -197,7 +198,6 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                                 deleteCurrentAddress();
-                                finish();
                             }
                         })
                         .setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -472,6 +472,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                 // selection is complete. The first slot still reading "请选择" shows how many levels
                 // were picked.
                 if (jsonArray.length() == 0) {
+                    areaCode = pickedAreaCode;
                     if (tabTitleList.get(1).equals("请选择")) {
                         mEditArea.setText(tabTitleList.get(0));
                     } else if (tabTitleList.get(2).equals("请选择")) {
@@ -546,8 +547,8 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                         Log.e("LevelTAG", "onClick: " + jsonArray.getJSONObject(position).getInt("level"));
                         // The tapped item's level field (0, 1 or 2) picks which slot it fills; any
                         // other level is ignored. Each branch also copies the item's areaCode into
-                        // areaCode, so it holds the deepest level picked, which is what the save
-                        // request sends.
+                        // pickedAreaCode, so it holds the deepest level picked; it becomes the
+                        // areaCode the save request sends once the pick is complete.
                         switch (jsonArray.getJSONObject(position).getInt("level")) {
                             case 0: //选中省
                                 // A pending third level left from an earlier city choice is
@@ -560,14 +561,14 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                                 tabTitleList.set(0, items_text.getText().toString().trim());
                                 tabTitleList.set(1, "请选择");
                                 parentAreaCodeList.set(1, jsonArray.getJSONObject(position).getString("areaCode"));
-                                areaCode = jsonArray.getJSONObject(position).getString("areaCode");
+                                pickedAreaCode = jsonArray.getJSONObject(position).getString("areaCode");
                                 refreshTab(1);
                                 break;
                             case 1: //选中市 不用判断是否有区划信息
                                 tabTitleList.set(1, items_text.getText().toString().trim());
                                 tabTitleList.set(2, "请选择");
                                 parentAreaCodeList.set(2, jsonArray.getJSONObject(position).getString("areaCode"));
-                                areaCode = jsonArray.getJSONObject(position).getString("areaCode");
+                                pickedAreaCode = jsonArray.getJSONObject(position).getString("areaCode");
                                 refreshTab(2);
                                 break;
                             case 2: //选中区 判断是否有下一级
@@ -576,7 +577,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                                 // asks for its children. An empty reply then completes the
                                 // selection in receive_data_json2.
                                 parentAreaCodeList.set(2, jsonArray.getJSONObject(position).getString("areaCode"));
-                                areaCode = jsonArray.getJSONObject(position).getString("areaCode");
+                                pickedAreaCode = jsonArray.getJSONObject(position).getString("areaCode");
                                 refreshTab(2);
                                 break;
                         }
@@ -594,7 +595,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                     mSelector_tab.removeAllTabs();
                     for (int i = 0; i < tabTitleList.size(); i++) {
                         if (!tabTitleList.get(i).equals("")) {
-                            mSelector_tab.addTab(mSelector_tab.newTab().setText(tabTitleList.get(i)));
+                            mSelector_tab.addTab(mSelector_tab.newTab().setText(tabTitleList.get(i)), false);
                         }
                     }
                     TabLayout.Tab at = mSelector_tab.getTabAt(position);

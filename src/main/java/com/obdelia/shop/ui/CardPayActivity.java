@@ -229,7 +229,7 @@ public class CardPayActivity extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only RESULT_OK results are forwarded to the page. Code 1 goes to resultAddress and code
 		// 2 to resultGuanJia.
-		if (requestCode == 1 && resultCode == -1) {
+		if (requestCode == 1 && resultCode == -1 && data != null) {
 			String result = data.getStringExtra("data");
 			Log.e("点击地址返回：", result);
 			// JSONObject.quote turns the text into a quoted, escaped JS string literal, so quotes

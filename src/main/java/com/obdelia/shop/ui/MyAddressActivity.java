@@ -219,6 +219,12 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
                     ((AddRessItems) holder).mDetailsAddress.setText(replaceComma(areaNamePath + receiveAddress));
                     ((AddRessItems) holder).mAddressItemClick.setOnClickListener(view -> {
                         try {
+                            // Opened to choose an address (isMy): the tapped one goes back as "data".
+                            if (getIntent().getStringExtra("isMy") != null) {
+                                setResult(RESULT_OK, new Intent().putExtra("data", jsonArray.getJSONObject(position).toString()));
+                                finish();
+                                return;
+                            }
                             // The listener reads the adapter's jsonArray when clicked, so it uses
                             // whatever array is set at that time, at the position captured during
                             // binding.

@@ -93,7 +93,7 @@ public class OpenAddressActivity extends Activity {
         public void setIndex() {
             Intent intent1 = new Intent(action);
             intent1.putExtra("name", parentName);
-            intent1.putExtra("code", parentCode);
+            intent1.putExtra("parentZoneCode", parentCode);
             sendBroadcast(intent1);
             OpenAddressActivity.this.finish();
         }

@@ -170,7 +170,6 @@ public class SelectZoneActivity extends BaseActivity {
 
                     adapter_one = new Adapter_One(SelectZoneActivity.this, ja_obj);
                     testLv.setAdapter(adapter_one);
-                    testLv.setSelection(4);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
