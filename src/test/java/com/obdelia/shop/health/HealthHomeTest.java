@@ -155,4 +155,15 @@ public class HealthHomeTest extends HealthBase {
         waitFor(() -> !cells(home).contains("Mesh网关") && !cells(home).isEmpty());
         assertEquals(List.of("睡倍健", "血压计", "爱奥乐血压计"), cells(home));
     }
+
+    @Test
+    public void aNumberBoundByAnotherUserIsRefused() throws Exception {
+        loginAs("13800000002");
+        AddDevices add = open(AddDevices.class, new Intent().putExtra("name", "血压计").putExtra("bind", "0"));
+        type(add, R.id.et_sn, "XYJ40001");
+        add.findViewById(R.id.btn_bind).performClick();
+        shadowOf(add).receiveResult(forResult(add), Activity.RESULT_OK, null);
+        waitFor(() -> "该设备已被绑定".equals(toast()));
+        assertFalse(add.isFinishing());
+    }
 }
