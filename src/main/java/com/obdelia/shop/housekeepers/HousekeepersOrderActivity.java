@@ -69,7 +69,7 @@ public class HousekeepersOrderActivity extends Activity {
         @JavascriptInterface
         public void sendOrderDetail(String code){
             intent.setClass(context, OrderDetailActivity.class);
-            intent.putExtra("code",code);
+            intent.putExtra("orderBusinessCode",code);
             startActivity(intent);
         }
         @JavascriptInterface

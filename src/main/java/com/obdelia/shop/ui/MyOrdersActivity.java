@@ -125,7 +125,7 @@ public class MyOrdersActivity extends BaseActivity implements View.OnClickListen
         tabTitleList.add("待付款");
         // -1 is sent for the first tab, "全部".
         statusList.add(-1);
-        // flag comes from the launching intent and must be set by initView first. Any value other
+        // flag comes from the launching intent and is set by initView first. Any value other
         // than "normal" builds the service-order tabs.
         if (flag.equals("normal")) {
             tabTitleList.add("待发货");
@@ -155,8 +155,9 @@ public class MyOrdersActivity extends BaseActivity implements View.OnClickListen
 
     private void initView() {
         setSwipeBackEnable(false);
-        flag = getIntent().getStringExtra("flag");
-        title = getIntent().getStringExtra("title");
+        // Callers that name no kind (the pay pages) open the normal orders, as orderType's default does.
+        flag = getIntent().hasExtra("flag") ? getIntent().getStringExtra("flag") : "normal";
+        title = getIntent().hasExtra("title") ? getIntent().getStringExtra("title") : "普通订单";
         orderType = getIntent().getIntExtra("orderType", 1);
 
         barExit = findViewById(R.id.bar_exit);
@@ -299,6 +300,7 @@ public class MyOrdersActivity extends BaseActivity implements View.OnClickListen
                 // first page shows the "暂无订单" hint. An empty later page only stops load-more.
                 if (jsonObjectList.size() == 0) {
                     if (list.length() == 0) {
+                        adapter.setJsonObjectList(jsonObjectList);
                         hintLayout.setVisibility(View.VISIBLE);
                         orderRefresh.setNoMoreData(true);
                         return;
@@ -438,6 +440,7 @@ public class MyOrdersActivity extends BaseActivity implements View.OnClickListen
      * the pay button refuses until "wx" or "ali" is set.
      */
     private void showSelectPayType(final String orderBusinessCode) {
+        payType = "";
         int screenHeight = getWindowManager().getDefaultDisplay().getHeight();
         View popView = LayoutInflater.from(mContext).inflate(R.layout.order_pay_layout, null); // 绑定布局
         wxSelectLayout = popView.findViewById(R.id.wx_select_layout);
@@ -611,7 +614,7 @@ public class MyOrdersActivity extends BaseActivity implements View.OnClickListen
     private class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements PlanTimeCallBack {
 
         /**
-         * This is null until the first non-empty page arrives. getItemCount returns 0 until then.
+         * This is null until the first page arrives. getItemCount returns 0 until then.
          */
         private List<JSONObject> jsonObjectList;
 
