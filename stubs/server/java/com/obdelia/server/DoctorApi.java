@@ -91,7 +91,6 @@ public class DoctorApi {
                     + URLEncoder.encode(PARTNER + path, StandardCharsets.UTF_8);
             return new JSONObject().put("microUrl", url);
         });
-        s.on("Goods/PageForApp", r -> new JSONObject().put("slideshowList", s.db.getJSONArray("slideshows")));
     }
 
     /** What the app hands to WeChat ("wx": wxPayMap) or Alipay ("ali": appUseStr) for an order; it stays unpaid. */

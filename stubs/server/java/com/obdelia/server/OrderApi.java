@@ -111,7 +111,9 @@ public class OrderApi {
         s.on("UserAddress/GetMyAddress", r -> {
             JSONArray out = new JSONArray();
             for (JSONObject a : addresses(s, HealthApi.user(s, r))) {
-                out.put(new JSONObject(a.toString()).put("areaNamePath", areaPath(s, a.getString("areaCode"))));
+                String path = areaPath(s, a.getString("areaCode"));
+                out.put(new JSONObject(a.toString()).put("areaNamePath", path)
+                        .put("areaName", path.substring(path.lastIndexOf(',') + 1)));
             }
             return out;
         });

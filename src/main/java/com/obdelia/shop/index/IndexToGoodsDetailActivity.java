@@ -657,7 +657,7 @@ public class IndexToGoodsDetailActivity extends BaseActivity implements Gradatio
         // The lower bound is the current minute, so earlier times cannot be picked.
         startDate.set(selectedDate.get(Calendar.YEAR), selectedDate.get(Calendar.MONTH), selectedDate.get(Calendar.DAY_OF_MONTH), selectedDate.get(Calendar.HOUR_OF_DAY), selectedDate.get(Calendar.MINUTE));
         Calendar endDate = Calendar.getInstance();
-        endDate.set(selectedDate.get(Calendar.YEAR) + 9, 12, 31);
+        endDate.set(selectedDate.get(Calendar.YEAR) + 9, 11, 31);
         //时间选择器
         pvTime = new TimePickerBuilder(mContext, (date, v) -> {
             showBottomNav();

@@ -109,7 +109,7 @@ public class SearchResultActivity extends BaseActivity implements OnRefreshListe
         searchView.setIconifiedByDefault(false);
         selectTab(0);
         avView.show();
-        searchView.setQuery(searchValue, false);
+        searchView.setQuery(getIntent().getStringExtra("searchValue"), false);
         searchView.setOnQueryTextListener(this);
         barExit.setOnClickListener(this);
         tab1.setOnClickListener(this);
