@@ -42,6 +42,8 @@ public class ClassifyFragment extends BaseFragment implements SearchView.OnQuery
     private int statusBarHeight;
     private Classify_Left_adapter left_adapter = new Classify_Left_adapter(this);
     private Classify_Right_Adapter right_adapter;
+    private List<ClassifyBean> groups = new ArrayList<>();
+    private List<ClassifyBean.GoodsClassGovernmentListBean> leftRows = new ArrayList<>();
 
 
     @Override
@@ -201,6 +203,16 @@ public class ClassifyFragment extends BaseFragment implements SearchView.OnQuery
                         classifyList.add(classifyBean);
                     }
                     Log.e("receive_data_json2TAG", "receive_data_json2: " + classifyList.size());
+                    // The left column lists the first-level classes; the right one the chosen one's classes.
+                    groups = classifyList;
+                    leftRows = new ArrayList<>();
+                    for (ClassifyBean group : classifyList) {
+                        ClassifyBean.GoodsClassGovernmentListBean row = new ClassifyBean.GoodsClassGovernmentListBean();
+                        row.setName(group.getName());
+                        row.setSelect(group.isSelect());
+                        leftRows.add(row);
+                    }
+                    left_adapter.setGoodsClassGovernmentListBean(leftRows);
                     if (!classifyList.isEmpty()) {
                         right_adapter.setGoodsClassGovernmentListBean(classifyList.get(0).getGoodsClassGovernmentList());
                     }
@@ -220,6 +232,7 @@ public class ClassifyFragment extends BaseFragment implements SearchView.OnQuery
 
     @Override
     public void leftItemClick(ClassifyBean.GoodsClassGovernmentListBean goodsClassGovernmentListBean) {
+        right_adapter.setGoodsClassGovernmentListBean(groups.get(leftRows.indexOf(goodsClassGovernmentListBean)).getGoodsClassGovernmentList());
 
     }
 }

@@ -41,6 +41,7 @@ import com.obdelia.shop.Adapter.goods_detail.ISelectorAddress;
 import com.obdelia.shop.Adapter.goods_detail.SelectorAdapter;
 import com.obdelia.shop.BaseActivity;
 import com.obdelia.shop.BaseTabActivity;
+import com.obdelia.shop.KeFuActivity;
 import com.obdelia.shop.R;
 import com.obdelia.shop.common.AmountView;
 import com.obdelia.shop.common.GradationScrollView;
@@ -202,6 +203,7 @@ public class IndexToGoodsDetailActivity extends BaseActivity implements Gradatio
         addCar.setOnClickListener(this);
         buyNow.setOnClickListener(this);
         goodsShare.setOnClickListener(this);
+        kefuContext.setOnClickListener(v -> startActivity(new Intent(mContext, KeFuActivity.class)));
         initListeners();
         // Both requests answer through receive_data_json2, flag 2 for addresses and flag 1 for
         // details, in whatever order they return.

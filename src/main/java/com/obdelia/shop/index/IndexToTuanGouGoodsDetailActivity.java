@@ -74,12 +74,8 @@ public class IndexToTuanGouGoodsDetailActivity extends Activity{
         webSettings.setJavaScriptEnabled(true);
         //启用DOM存储
         webSettings.setDomStorageEnabled(true);
-        //设置缓存路径
-        webSettings.setAppCachePath(getApplicationContext().getCacheDir().getAbsolutePath());
         //支持文件读取
         webSettings.setAllowFileAccess(true);
-        //启用应用缓存
-        webSettings.setAppCacheEnabled(true);
         // 3.添加JS调用接口
         this.webView.addJavascriptInterface(new WebAppInterface(this), "Android");
         // 4.浏览器加载页面

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.obdelia.shop.KeFuActivity;
 import com.obdelia.shop.R;
 import com.obdelia.shop.index.IndexToGoodsDetailActivity;
 import com.obdelia.shop.index.OrderConfirmActivity;
@@ -110,5 +111,16 @@ public class GoodsDetailTest extends ShopTestBase {
         a.findViewById(R.id.add_car).performClick();
         assertEquals("乐豆兑换商品不能添加购物车", ShadowToast.getTextOfLatestToast());
         assertEquals(0, server.db.optJSONArray("cartGoods").length());
+    }
+
+    @Test
+    public void customerServiceDialsTheServiceLine() {
+        IndexToGoodsDetailActivity a = detail("G1002");
+        a.findViewById(R.id.kefu_context).performClick();
+        KeFuActivity kefu = open(KeFuActivity.class, next(a, KeFuActivity.class));
+        tap(kefu.getWindow().getDecorView(), "拨打客服电话");
+        Intent dial = shadowOf(kefu).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:400-800-6019", dial.getDataString());
     }
 }

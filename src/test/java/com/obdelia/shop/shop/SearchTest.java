@@ -11,6 +11,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obdelia.shop.R;
+import com.obdelia.shop.index.IndexToGoodsActivity;
 import com.obdelia.shop.index.IndexToGoodsDetailActivity;
 import com.obdelia.shop.index.SearchResultActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -66,5 +67,19 @@ public class SearchTest extends ShopTestBase {
         a.onRefresh(refresh);
         waitForCount(a, 10);
         assertTrue(find(list(a), "老年营养奶粉") != null);
+    }
+
+    @Test
+    public void goodsListPageOpensTheDetail() throws Exception {
+        IndexToGoodsActivity a = open(IndexToGoodsActivity.class, new Intent().putExtra("isSearch", "false")
+                .putExtra("goodsClassCode", "C4").putExtra("name", "生活用品"));
+        Object bridge = page(a.findViewById(R.id.indexToGoods),
+                "file:///android_asset/www/Itcarev5/html/indexToGoods/indexToGoods.html");
+        assertEquals("false", call(bridge, "getIsSearch"));
+        assertEquals("C4", call(bridge, "getGoodsClassCode"));
+        assertEquals("U1001", call(bridge, "getUserCode"));
+        assertEquals("G001", call(bridge, "getGovernmentCode"));
+        call(bridge, "sendIndexToGoodsDetail", "G1004");
+        assertEquals("G1004", next(a, IndexToGoodsDetailActivity.class).getStringExtra("goodsCode"));
     }
 }
