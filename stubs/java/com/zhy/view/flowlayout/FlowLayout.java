@@ -17,33 +17,27 @@ public class FlowLayout extends ViewGroup {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int width = MeasureSpec.getSize(widthMeasureSpec);
-        if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED) {
-            width = Integer.MAX_VALUE;
-        }
-        int x = getPaddingLeft(), y = getPaddingTop(), lineHeight = 0, widest = 0;
+        int width = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED ? Integer.MAX_VALUE
+                : MeasureSpec.getSize(widthMeasureSpec);
+        int oneLine = getPaddingLeft() + getPaddingRight();
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             measureChild(child, widthMeasureSpec, heightMeasureSpec);
             MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
-            int w = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
-            int h = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
-            if (x + w > width - getPaddingRight() && x > getPaddingLeft()) {
-                x = getPaddingLeft();
-                y += lineHeight;
-                lineHeight = 0;
-            }
-            x += w;
-            widest = Math.max(widest, x);
-            lineHeight = Math.max(lineHeight, h);
+            oneLine += child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
         }
-        setMeasuredDimension(resolveSize(widest + getPaddingRight(), widthMeasureSpec),
-                resolveSize(y + lineHeight + getPaddingBottom(), heightMeasureSpec));
+        setMeasuredDimension(resolveSize(Math.min(width, oneLine), widthMeasureSpec),
+                resolveSize(place(width, false), heightMeasureSpec));
     }
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        int width = r - l, x = getPaddingLeft(), y = getPaddingTop(), lineHeight = 0;
+        place(r - l, true);
+    }
+
+    /** Walks the children in lines no wider than width, laying them out if asked; returns the height used. */
+    private int place(int width, boolean layout) {
+        int x = getPaddingLeft(), y = getPaddingTop(), lineHeight = 0;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
@@ -54,11 +48,14 @@ public class FlowLayout extends ViewGroup {
                 y += lineHeight;
                 lineHeight = 0;
             }
-            child.layout(x + lp.leftMargin, y + lp.topMargin,
-                    x + lp.leftMargin + child.getMeasuredWidth(), y + lp.topMargin + child.getMeasuredHeight());
+            if (layout) {
+                child.layout(x + lp.leftMargin, y + lp.topMargin,
+                        x + lp.leftMargin + child.getMeasuredWidth(), y + lp.topMargin + child.getMeasuredHeight());
+            }
             x += w;
             lineHeight = Math.max(lineHeight, h);
         }
+        return y + lineHeight + getPaddingBottom();
     }
 
     @Override

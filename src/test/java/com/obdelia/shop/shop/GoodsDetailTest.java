@@ -66,6 +66,9 @@ public class GoodsDetailTest extends ShopTestBase {
 
     @Test
     public void buyNowHandsTheChoiceToTheOrderScreen() throws Exception {
+        server.db.getJSONArray("addresses").put(new JSONObject().put("userAddressCode", "A9").put("userCode", "U1001")
+                .put("receiveName", "张小明").put("receivePhone", "13900000009").put("areaCode", "110105")
+                .put("receiveAddress", "望京街5号").put("defaultStatus", 0));
         IndexToGoodsDetailActivity a = detail("G1001");
         a.findViewById(R.id.buy_now).performClick();
         tap(popup(), "4小时");
@@ -93,7 +96,7 @@ public class GoodsDetailTest extends ShopTestBase {
         assertFalse(order.getBooleanExtra("isCart", true));
         assertEquals(2, order.getIntExtra("goodsType", 0));
         assertFalse(order.getBooleanExtra("addressIsNon", true));
-        assertEquals("A2", order.getStringExtra("userAddressCode"));
+        assertEquals("A9", order.getStringExtra("userAddressCode"));
         assertEquals("张小明", order.getStringExtra("name"));
         assertEquals("望京街5号", order.getStringExtra("full"));
         assertEquals("G1001", order.getStringExtra("goodsCode"));
