@@ -1,8 +1,13 @@
 package com.talriro.login;
 
+import android.app.Application;
+
+import com.talriro.consult.kit.WYVideoConsultMgr;
+import com.talriro.jupiter.client.WDManager;
+
 /**
- * Keeps the partner login handed over by the doctor pages (plainest form; the video SDK's sign-in
- * with it is joined elsewhere).
+ * Keeps the partner login handed over by the doctor pages and logs the video kit's IM in with it
+ * (the user and token are kept by the IM client, UserInfoUtils).
  */
 public class WYLoginManager {
     private static final WYLoginManager INSTANCE = new WYLoginManager();
@@ -20,6 +25,10 @@ public class WYLoginManager {
             return false;
         }
         userData = user;
+        Application app = WYVideoConsultMgr.getInstance().getApplication();
+        if (app != null && user.userId != null && !user.userId.isEmpty()) {
+            WDManager.getInstance().login(app, user.userId, user.accessToken);
+        }
         return true;
     }
 

@@ -266,13 +266,17 @@ public class WDCallManager {
 
     private Room findRunning(JSONObject request, String subKey) {
         for (Room room : rooms.values()) {
-            if (!room.ended && TextUtils.equals(room.bizId, request.optString("bizId"))
-                    && TextUtils.equals(room.bizType, request.optString("bizType"))
-                    && TextUtils.equals(room.subBizType, request.optString(subKey))) {
+            if (!room.ended && matches(room.bizId, request, "bizId") && matches(room.bizType, request, "bizType")
+                    && matches(room.subBizType, request, subKey)) {
                 return room;
             }
         }
         return null;
+    }
+
+    /** A key the request leaves out matches any value (a mid-way join names only the business type). */
+    private static boolean matches(String value, JSONObject request, String key) {
+        return !request.has(key) || TextUtils.equals(value, request.optString(key));
     }
 
     private Room room(long roomId) throws Refusal {

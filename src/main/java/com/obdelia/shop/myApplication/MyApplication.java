@@ -244,6 +244,7 @@ public class MyApplication extends Application {
         governmentCode=this.getGovernmentCode();
 
         _instance = this;
+        initSDK();
     }
 
     private void initSDK() {

@@ -32,6 +32,7 @@ import com.talriro.video.scc.manager.WYSccFloatWindowManager;
 import com.talriro.video.scc.manager.WYSccFloatWindowOnTouchListener;
 import com.talriro.video.scc.tool.WYAVWaitTimeOutWatcher;
 import com.talriro.video.scc.tool.WYSccHeadsetPlugWatcher;
+import com.talriro.video.scc.tool.WYSccTimeWatcher;
 import com.talriro.video.scc.tool.WYSccToastUtils;
 import com.talriro.video.scc.tool.WYSccVideoUtils;
 import com.talriro.video.scc.tracker.WYSccTrackerManager;
@@ -47,7 +48,8 @@ import java.util.List;
 import tb.sccengine.scc.core.render.SccVideoContainer;
 
 public class WYAVViewControl implements WYAVChatEngineDelegate, WYAVChatVideoDelegate,
-        WYAVChatAudioDelegate, WYAVChatVoiceDelegate, WYSccHeadsetPlugWatcher.HeadsetPlugListener, WYAVWaitTimeOutWatcher.IWYAVWaitTimeOutListener {
+        WYAVChatAudioDelegate, WYAVChatVoiceDelegate, WYSccHeadsetPlugWatcher.HeadsetPlugListener, WYAVWaitTimeOutWatcher.IWYAVWaitTimeOutListener,
+        WYSccTimeWatcher.IWY30SecondsListener {
 
     private static final String TAG = "WYAVViewControl";
 
@@ -382,6 +384,7 @@ public class WYAVViewControl implements WYAVChatEngineDelegate, WYAVChatVideoDel
         VideoLog.d("videoDebugInfo", "onPartTimeOut ====> 60s超时计时 -> 移除超时未进入视图");
     }
 
+    @Override
     public void onSecondsPassed(int seconds) {
         if (mIsShowInWindow) {
             Log.d(TAG, "onSecondsPassed toastTimeUtil seconds:" + seconds);
@@ -420,6 +423,9 @@ public class WYAVViewControl implements WYAVChatEngineDelegate, WYAVChatVideoDel
         // Stored before binding, because bindLocalVideo(), controlLocalCamera() and
         // controlSpeakerPrompt() rely on it.
         mLocalUserTBUid = selfTBUid;
+        // The call's seconds (onSecondsPassed: the 900 s limit) run from here until clear().
+        WYSccTimeWatcher.getInstance().setListener(this);
+        WYSccTimeWatcher.getInstance().start();
         if (WYAVChatEngine.getInstance().getmSession().getChatType() == WYAVChatType.VIDEO) {
             bindLocalVideo(selfTBUid);
         } else {
@@ -696,6 +702,7 @@ public class WYAVViewControl implements WYAVChatEngineDelegate, WYAVChatVideoDel
         WYAVChatEngine.getInstance().removeVideoDelegate(this);
         WYAVChatEngine.getInstance().removeVoiceDelegate(this);
         WYAVWaitTimeOutWatcher.getInstance().removeListener();
+        WYSccTimeWatcher.getInstance().removeListener();
         if (null != mHeadsetPlugWatcher) {
             mHeadsetPlugWatcher.removeHeadsetPlugListener();
             mHeadsetPlugWatcher.stopWatch();

@@ -8,13 +8,11 @@ import static org.junit.Assert.assertTrue;
 
 import com.obdelia.shop.ShopBase;
 import com.talriro.jupiter.client.WDCallManager;
-import com.talriro.video.base.jupiter.JupiterManager;
 import com.talriro.video.base.tool.WYAVStatusManager;
 import com.talriro.video.scc.WYAVChatEngine;
 import com.talriro.video.scc.WYAVChatSession;
 import com.talriro.video.scc.client.WDVideoManager;
 import com.talriro.video.scc.entity.WYAVChatHangupReason;
-import com.talriro.video.scc.push.VideoPushManager;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -28,9 +26,6 @@ public class VideoBusyTest extends ShopBase {
     @Before
     public void start() {
         VideoSdk.start("U1001");
-        WDCallManager.getInstance().reset();
-        JupiterManager.getInstance().addSystemMessageListener(JupiterManager.TYPE_SCC,
-                VideoPushManager.getInstance().mOnDispatchVideoNotifyListener);
         WDVideoManager.getInstance().registerAVChatReceiveListener(session -> invited = session);
     }
 

@@ -1,30 +1,44 @@
 package com.obdelia.shop.video;
 
 import android.app.Application;
+import android.view.View;
+import android.view.ViewGroup;
 
+import com.talriro.jupiter.client.WDCallManager;
 import com.talriro.jupiter.client.WDManager;
 import com.talriro.jupiter.core.WDService;
-import com.talriro.video.scc.client.WDVideoConfig;
-import com.talriro.video.scc.client.WDVideoManager;
+import com.talriro.video.base.jupiter.JupiterManager;
+import com.talriro.video.scc.push.VideoPushManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Starts the video SDK once per test run, as the app does: SDK init, the IM push service, the login. */
+import tb.sccengine.scc.core.render.SccVideoContainer;
+
+/**
+ * The video SDK as the app starts it (MyApplication.initSDK, once per run: the SDK keeps its state), with
+ * the IM push service the kit starts (startService doesn't create it under Robolectric), the user logged
+ * in to the IM, the scc listener in place (a test may have replaced it) and a fresh call server.
+ */
 final class VideoSdk {
     private VideoSdk() {
     }
 
     static void start(String userId) {
         Application app = RuntimeEnvironment.getApplication();
-        if (!WDVideoManager.getInstance().isInit()) {
-            WDVideoConfig config = new WDVideoConfig();
-            config.app = app;
-            config.appKey = "shop";
-            config.resource = "android";
-            WDVideoManager.getInstance().init(config);
-            Robolectric.buildService(WDService.class).create();
-        }
+        Robolectric.buildService(WDService.class).create();
         WDManager.getInstance().login(app, userId, "token-" + userId);
+        JupiterManager.getInstance().addSystemMessageListener(JupiterManager.TYPE_SCC,
+                VideoPushManager.getInstance().mOnDispatchVideoNotifyListener);
+        WDCallManager.getInstance().reset();
+    }
+
+    /** The streams rendered under a view (the engine puts an SccVideoContainer into each). */
+    static int streams(View view) {
+        int n = view instanceof SccVideoContainer ? 1 : 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            n += streams(((ViewGroup) view).getChildAt(i));
+        }
+        return n;
     }
 }

@@ -86,6 +86,9 @@ public class WYAVSccBridgeMgr {
                                 Intent intent = new Intent(context, WYSccVideoNewUILaunchActivity.class);
                                 intent.putExtra("key_video_status", "video_launch");
                                 intent.putExtra("key_video_first_start_status", true);
+                                if (!(context instanceof Activity)) {
+                                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                }
                                 context.startActivity(intent);
                             } else {
                                 makeCallFailure("[sponsorChatSuccessResult:" + sponsorChatSuccessResult + "]");
@@ -393,6 +396,9 @@ public class WYAVSccBridgeMgr {
                                 Intent intent = new Intent(context, WYSccAudioNewLaunchActivity.class);
                                 intent.putExtra("key_video_status", "video_launch");
                                 intent.putExtra("key_video_first_start_status", true);
+                                if (!(context instanceof Activity)) {
+                                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                }
                                 context.startActivity(intent);
                             } else {
                                 makeCallFailure("[sponsorChatSuccessResult:" + sponsorChatSuccessResult + "]");

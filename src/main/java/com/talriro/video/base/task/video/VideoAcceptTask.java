@@ -21,7 +21,7 @@ import org.json.JSONObject;
 public class VideoAcceptTask extends BaseTask {
 
     public VideoAcceptTask(String scUserId, String roomId, String userId, long startTime, String disease, final WYAVCompleteBlock listener) {
-        new VideoAcceptTask((WeakReference<Context>) null, scUserId, roomId, userId, startTime, disease, listener);
+        this((WeakReference<Context>) null, scUserId, roomId, userId, startTime, disease, listener);
     }
 
     public VideoAcceptTask(WeakReference<Context> mReference, final String scUserId, final String roomId, final String userId, final long startTime, final String disease, final WYAVCompleteBlock listener) {

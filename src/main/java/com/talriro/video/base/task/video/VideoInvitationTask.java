@@ -23,7 +23,7 @@ import org.json.JSONObject;
 public class VideoInvitationTask extends BaseTask {
 
     public VideoInvitationTask(String userId, String callId, String phoneNumber, String realUserName, String diseaseInfo, String operatorId, String orderId, List<CallMemberDO> callMemberDOs, final WYAVCompleteBlock listener) {
-        new VideoInvitationTask((WeakReference<Context>) null, userId, callId, phoneNumber, realUserName, diseaseInfo, operatorId, orderId, callMemberDOs, listener);
+        this((WeakReference<Context>) null, userId, callId, phoneNumber, realUserName, diseaseInfo, operatorId, orderId, callMemberDOs, listener);
     }
 
     /**

@@ -24,7 +24,7 @@ public class VideoMultiInvitationTask extends BaseTask {
     public VideoMultiInvitationTask(  String userName,  String callId,  String owner
             ,  String disease,  String calltype
             ,  String createTime,  String id,  String orderId, String status, List<CallMemberDO> callDOs, final WYAVCompleteBlock listener) {
-        new VideoMultiInvitationTask((WeakReference<Context>) null, userName, callId, owner, disease, calltype, createTime, id, orderId, status, callDOs, listener);
+        this((WeakReference<Context>) null, userName, callId, owner, disease, calltype, createTime, id, orderId, status, callDOs, listener);
     }
 
     public VideoMultiInvitationTask(WeakReference<Context> mReference, final String userName, String callId, final String owner
