@@ -55,6 +55,7 @@ public class PushTest extends ShopBase {
 
     @Before
     public void sounds() {
+        shadowOf(app).clearStartedServices(); // the video kit's IM service, started with the app
         ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> {
             plays.incrementAndGet();
             return new ShadowMediaPlayer.MediaInfo(100, 0);
