@@ -95,8 +95,7 @@ public class JianKangActivity extends Activity {
         //百度地图
         @JavascriptInterface
         public void sendMap(String Lat, String Lon) {
-            // by name: BDMapActivity (Baidu map) joins the build with the watch screens (issue 6)
-            intent.setClassName(context, "com.obdelia.shop.zhiXiang.BDMapActivity");
+            intent.setClass(context, BDMapActivity.class);
             intent.putExtra("Lat", Lat);
             intent.putExtra("Lon", Lon);
             startActivity(intent);

@@ -23,51 +23,51 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Method;
 
 /** Steps the health tests share: open a screen as its caller does, pick a time, read the toast. */
-abstract class HealthBase extends ShopBase {
+public abstract class HealthBase extends ShopBase {
 
-    static <T extends Activity> T open(Class<T> cls, Intent intent) {
+    protected static <T extends Activity> T open(Class<T> cls, Intent intent) {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
     /** Opens the screen the activity started last, with the Intent it started it with. */
-    static <T extends Activity> T follow(Activity from, Class<T> cls) {
+    protected static <T extends Activity> T follow(Activity from, Class<T> cls) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(cls.getName(), next.getComponent().getClassName());
         return open(cls, next);
     }
 
     /** Taps the time row and takes the picker's date as it opens (now). */
-    static void pickTime(Activity activity) {
+    protected static void pickTime(Activity activity) {
         activity.findViewById(R.id.rl_day).performClick();
         clickOk();
     }
 
     /** Clicks a view and lets the main looper run what the click posted (ButterKnife's click debounce). */
-    static void tap(Activity activity, int id) {
+    protected static void tap(Activity activity, int id) {
         activity.findViewById(id).performClick();
         waitFor(() -> true);
     }
 
-    static void clickOk() {
+    protected static void clickOk() {
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> true);
     }
 
-    static void type(Activity activity, int id, String text) {
+    protected static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    static String toast() {
+    protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    static int rows(Activity activity, int listId) {
+    protected static int rows(Activity activity, int listId) {
         ListView list = activity.findViewById(listId);
         return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
     }
 
     /** Calls a method of a WebView's "Android" bridge, as the page's script does. */
-    static Object js(WebView web, String method, Object... args) throws Exception {
+    protected static Object js(WebView web, String method, Object... args) throws Exception {
         Object bridge = shadowOf(web).getJavascriptInterface("Android");
         for (Method m : bridge.getClass().getMethods()) {
             if (m.getName().equals(method) && m.getParameterCount() == args.length) {
@@ -79,7 +79,7 @@ abstract class HealthBase extends ShopBase {
     }
 
     /** The entries of a seed collection whose field has the value. */
-    static JSONArray where(String collection, String field, String value) {
+    protected static JSONArray where(String collection, String field, String value) {
         JSONArray all = server.db.optJSONArray(collection), out = new JSONArray();
         for (int i = 0; i < all.length(); i++) {
             JSONObject o = all.optJSONObject(i);

@@ -1,0 +1,59 @@
+package com.obdelia.shop.watch;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.baidu.mapapi.search.geocode.GeoCoder;
+import com.obdelia.shop.health.HealthBase;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowGeocoder;
+
+import java.lang.reflect.Method;
+import java.util.Collections;
+import java.util.Locale;
+
+/** The watch tests: the device's place and address as Android gives them, and what a map shows. */
+public abstract class WatchBase extends HealthBase {
+
+    /** Location allowed, and the device's last fix at the point. */
+    static void here(double lat, double lon) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager lm = (LocationManager) app.getSystemService(LocationManager.class);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lon);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+    }
+
+    /** What the app's Geocoder (the one the map SDK asks) answers for any point (null: no address). */
+    static void addressIs(String line) throws Exception {
+        Method app = GeoCoder.class.getDeclaredMethod("android");
+        app.setAccessible(true);
+        Address a = new Address(Locale.CHINA);
+        a.setAddressLine(0, line);
+        ShadowGeocoder shadow = Shadow.extract(app.invoke(null));
+        shadow.setFromLocation(line == null ? Collections.emptyList() : Collections.singletonList(a));
+    }
+
+    /** The markers on a map view. */
+    static int markers(View map) {
+        int n = 0;
+        for (int i = 0; i < ((ViewGroup) map).getChildCount(); i++) {
+            n += ((ViewGroup) map).getChildAt(i) instanceof ImageView ? 1 : 0;
+        }
+        return n;
+    }
+}
