@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.LinearLayoutCompat;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
@@ -38,6 +39,7 @@ import com.obdelia.shop.zhiXiang.ZhiXiangActivity;
 import com.youth.banner.Banner;
 import com.youth.banner.Transformer;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -62,7 +64,7 @@ public class IndexAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public IndexAdapter(Activity activity) {
         mActivity = activity;
     }
-    private List<MicroCard> microCards;
+    private List<MicroCard> microCards = new ArrayList<>();
 
     public List<MicroCard> getMicroCards() {
         return microCards;
@@ -153,6 +155,9 @@ public class IndexAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             });
         } else if (holder instanceof IndexFunction) {
             IndexFunction indexFunction = (IndexFunction) holder;
+            // The first-level classes fetched with the home page, under the six icons.
+            indexFunction.classRecycler.setLayoutManager(new GridLayoutManager(mActivity, 4));
+            indexFunction.classRecycler.setAdapter(new IndexFunctionAdapter(appFirstClassList));
 
             // The IntentState extra tells ClassifyActivity which entry was used: 1 for this icon,
             // 2 for the next.
@@ -351,6 +356,7 @@ public class IndexAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
          * onBindViewHolder.
          */
         ImageView fwIamgeView, scIamgeView, dxIamgeView, zxIamgeView, ysIamgeView, bjIamgeView;
+        RecyclerView classRecycler;
 
         public IndexFunction(View itemView) {
             super(itemView);
@@ -360,6 +366,7 @@ public class IndexAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             zxIamgeView = (ImageView) itemView.findViewById(R.id.index_zx_iv);
             ysIamgeView = (ImageView) itemView.findViewById(R.id.index_ys_iv);
             bjIamgeView = (ImageView) itemView.findViewById(R.id.index_bj_iv);
+            classRecycler = itemView.findViewById(R.id.index_class_recycler);
         }
     }
 
