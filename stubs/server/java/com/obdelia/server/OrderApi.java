@@ -28,14 +28,6 @@ public class OrderApi {
             return new JSONObject().put("pageInfoOrderBusinessDTO", HealthApi.page(r, new JSONArray(out)));
         });
         s.on("OrderBusiness/OrderDetail", r -> detail(order(s, r, HealthApi.user(s, r))));
-        s.on("api/AppUser/OrderDetail", r -> {
-            JSONObject u = s.find("users", "phone", r.get("Loginnum"));
-            if (u == null || !u.getString("password").equals(r.get("Loginpwd"))) {
-                throw new ShopServer.Fail("请先登录");
-            }
-            r.json.put("orderBusinessCode", r.get("Orderid"));
-            return new JSONArray().put(detail(order(s, r, u.getString("userCode"))));
-        });
         s.on("AppCare/OrderBusinessToCancel", r -> move(order(s, r, HealthApi.user(s, r)), "当前订单不能取消", 0, 6, 10, 15));
         s.on("OrderBusiness/ConfirmReceipt", r -> move(order(s, r, HealthApi.user(s, r)), "当前订单不能确认收货", 2, 3));
         s.on("OrderAppraise/Add", r -> {

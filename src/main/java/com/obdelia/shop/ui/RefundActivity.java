@@ -258,8 +258,8 @@ public class RefundActivity extends Activity implements UploadUtil.OnUploadProce
     public void submit() {
         //获取当前时间
         String timestr = MyCommon.getTimestr();
-        //获取签名
-        String sign = MyCommon.getSignTest(timestr);
+        //获取签名（旧接口 api/...：timestr 与旧签名）
+        String sign = MyCommon.getSignOld(timestr);
 
         JSONObject jsonObject = new JSONObject();
         try {
