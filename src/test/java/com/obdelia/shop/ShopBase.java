@@ -2,6 +2,8 @@ package com.obdelia.shop;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentResolver;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +20,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.BaseCursor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,6 +77,28 @@ public abstract class ShopBase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** A gallery's answer to ACTION_PICK: a content Uri whose row holds the picked file's path. */
+    public static Uri galleryImage(ContentResolver resolver, final String path) {
+        Uri uri = Uri.parse("content://gallery.test/images/" + path.hashCode());
+        shadowOf(resolver).setCursor(uri, new BaseCursor() {
+            @Override
+            public boolean moveToFirst() {
+                return true;
+            }
+
+            @Override
+            public int getColumnIndexOrThrow(String column) {
+                return 0;
+            }
+
+            @Override
+            public String getString(int column) {
+                return path;
+            }
+        });
+        return uri;
     }
 
     /** The texts of the visible TextViews (buttons and fields too) under a view. */

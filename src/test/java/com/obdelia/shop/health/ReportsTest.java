@@ -17,7 +17,6 @@ import com.obdelia.shop.zhiXiang.UploadReportActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.fakes.BaseCursor;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,23 +26,7 @@ public class ReportsTest extends HealthBase {
 
     /** Picks an image: the gallery answers with a content Uri whose row holds the file's path. */
     private static void pick(UploadReportActivity screen, final String path) {
-        Uri uri = Uri.parse("content://gallery.test/images/" + path.hashCode());
-        shadowOf(screen.getContentResolver()).setCursor(uri, new BaseCursor() {
-            @Override
-            public boolean moveToFirst() {
-                return true;
-            }
-
-            @Override
-            public int getColumnIndexOrThrow(String column) {
-                return 0;
-            }
-
-            @Override
-            public String getString(int column) {
-                return path;
-            }
-        });
+        Uri uri = galleryImage(screen.getContentResolver(), path);
         screen.findViewById(R.id.ib_add).performClick();
         Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, picker.getAction());

@@ -17,7 +17,6 @@ import com.obdelia.shop.ui.RefundActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.fakes.BaseCursor;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -50,24 +49,8 @@ public class AfterSaleTest extends MineBase {
 
         File image = new File(refund.getCacheDir(), "proof.png");
         Files.write(image.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
-        Uri uri = Uri.parse("content://gallery.test/images/1");
+        Uri uri = galleryImage(refund.getContentResolver(), image.getPath());
         shadowOf(refund.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(new byte[0]));
-        shadowOf(refund.getContentResolver()).setCursor(uri, new BaseCursor() {
-            @Override
-            public boolean moveToFirst() {
-                return true;
-            }
-
-            @Override
-            public int getColumnIndexOrThrow(String column) {
-                return 0;
-            }
-
-            @Override
-            public String getString(int column) {
-                return image.getPath();
-            }
-        });
         refund.findViewById(R.id.img_upload).performClick();
         Intent picker = shadowOf(refund).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, picker.getAction());
