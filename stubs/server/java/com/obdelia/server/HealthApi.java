@@ -38,7 +38,9 @@ public class HealthApi {
                 data.put(t[1], bound == null ? 0 : 1).put(t[2], new JSONObject().put("isBind", bound == null ? 0 : 1)
                         .put("device", bound == null ? new JSONObject() : bound.getJSONObject("device")));
             }
-            return data;
+            // the robot's contact screen reads the user's emergency contact from this data (WatchApi edits it)
+            JSONObject u = s.find("users", "userCode", user);
+            return data.put("urgencyContact", u.optString("urgencyContact")).put("urgencyPhone", u.optString("urgencyPhone"));
         });
         s.on("UserDevice/Bind", r -> {
             String user = user(s, r), sn = r.get("sn").trim();

@@ -74,6 +74,7 @@ public class ShopServer {
         DoctorApi.register(this);
         HealthApi.register(this);
         OrderApi.register(this);
+        WatchApi.register(this);
         ShopApi.register(this);
     }
 
