@@ -1,7 +1,7 @@
 /*
  * Stand-in for the shop's back end (see ShopServer): a user's orders (list by status, detail, cancel,
  * pay, confirm receipt, refund, appraisal), delivery addresses with the area tree, the zones of a
- * government and the consult questions. A WeChat or Alipay order stays unpaid here (no pay service
+ * government, the consult questions and the bean records. A WeChat or Alipay order stays unpaid here (no pay service
  * reports to this stand-in); balance pay ("yue") is paid from the user's wallet.
  */
 package com.obdelia.server;
@@ -158,6 +158,18 @@ public class OrderApi {
             return out;
         });
 
+        s.on("LeBeansRecord/Page", r -> {
+            String user = HealthApi.user(s, r);
+            List<JSONObject> out = new ArrayList<>();
+            for (JSONObject b : HealthApi.list(s.db.getJSONArray("leBeansRecords"))) {
+                if (b.getString("userCode").equals(user) && b.getInt("accountType") == r.json.optInt("accountType")) {
+                    out.add(b);
+                }
+            }
+            out.sort((a, b) -> b.optString("createTime").compareTo(a.optString("createTime")));
+            JSONObject page = HealthApi.page(r, new JSONArray(out));
+            return page.put("hasNextPage", r.json.optInt("pageIndex", 1) * r.json.optInt("pageSize", 10) < out.size());
+        });
         s.on("ConsultRecord/PageApp", r -> {
             String user = HealthApi.user(s, r);
             List<JSONObject> out = new ArrayList<>();
