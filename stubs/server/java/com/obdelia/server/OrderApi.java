@@ -27,7 +27,12 @@ public class OrderApi {
             out.sort((a, b) -> b.optString("createTime").compareTo(a.optString("createTime")));
             return new JSONObject().put("pageInfoOrderBusinessDTO", HealthApi.page(r, new JSONArray(out)));
         });
-        s.on("OrderBusiness/OrderDetail", r -> detail(order(s, r, HealthApi.user(s, r))));
+        s.on("OrderBusiness/OrderDetail", r -> {
+            JSONObject o = s.find("orders", "orderBusinessCode", r.get("orderBusinessCode"));
+            String user = HealthApi.user(s, r);
+            // the housekeeper who serves an order sees it too
+            return detail(o != null && user.equals(o.optString("housekeeperCode")) ? o : order(s, r, user));
+        });
         s.on("AppCare/OrderBusinessToCancel", r -> move(order(s, r, HealthApi.user(s, r)), "当前订单不能取消", 0, 6, 10, 15));
         s.on("OrderBusiness/ConfirmReceipt", r -> move(order(s, r, HealthApi.user(s, r)), "当前订单不能确认收货", 2, 3));
         s.on("OrderAppraise/Add", r -> {

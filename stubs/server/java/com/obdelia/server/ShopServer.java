@@ -73,6 +73,7 @@ public class ShopServer {
         AccountApi.register(this);
         DoctorApi.register(this);
         HealthApi.register(this);
+        HousekeeperApi.register(this);
         OrderApi.register(this);
         WatchApi.register(this);
         ShopApi.register(this);

@@ -122,7 +122,7 @@ public class BandCardAddActivity extends Activity {
         String timestr = MyCommon.getTimestr();
 
         // The sign is derived from this same timestr, so both must come from one call.
-        String sign = MyCommon.getSignTest(timestr);
+        String sign = MyCommon.getSignOld(timestr);
         JSONObject strParams = new JSONObject();
         try {
             strParams.put("timestr", timestr);

@@ -70,12 +70,13 @@ public class GuanJiaListActivity extends AppCompatActivity {
         headerTitle = (TextView) findViewById(R.id.headerTitle);
         headerTitle.setText("选择管家");
         Loginnum = ((MyApplication) getApplication()).getLoginnum();
-        quanXian();
         webView = (WebView) findViewById(R.id.guanJiaList);
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         webView.addJavascriptInterface(new WebAppInterface(GuanJiaListActivity.this), "Android");
         webView.loadUrl("file:///android_asset/www/Itcarev5/html/my/housekeepersAdmin/guanJiaList/guanJiaList.html");
+        // after the WebView is there: a fix may arrive as soon as location starts
+        quanXian();
     }
 
     public void quanXian(){

@@ -13,9 +13,11 @@ import android.webkit.WebView;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.king.zxing.CameraScan;
 import com.king.zxing.CaptureActivity;
 import com.obdelia.shop.R;
 import com.obdelia.shop.myApplication.MyApplication;
+import com.obdelia.shop.ui.OrderDetailActivity;
 
 /**
  * Hosts the management page. JavaScript calls open native screens, and their results flow back
@@ -80,9 +82,9 @@ public class HousekeepersAdminActivity extends Activity {
                 webView.loadUrl(messageJs);
             }
         }
-        //扫描结果未处理
-        if (requestCode == REQUEST_CODE_SCAN) {
-
+        // the app's order QR codes hold the order code (OrderDetailActivity): open that order
+        if (requestCode == REQUEST_CODE_SCAN && resultCode == RESULT_OK && data != null) {
+            startActivity(new Intent(this, OrderDetailActivity.class).putExtra("orderBusinessCode", CameraScan.parseScanResult(data)));
         }
     }
 
@@ -131,7 +133,7 @@ public class HousekeepersAdminActivity extends Activity {
         @JavascriptInterface
         public void sendScanCode(){
             intent.setClass(context, CaptureActivity.class);
-            // onActivityResult takes no action for this code.
+            // onActivityResult opens the scanned order.
             startActivityForResult(intent, REQUEST_CODE_SCAN);
         }
     }

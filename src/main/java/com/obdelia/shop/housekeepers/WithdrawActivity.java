@@ -93,7 +93,7 @@ public class WithdrawActivity extends Activity {
     public void submitWithdraw() {
         amount = et_balance.getText().toString().trim();
         if (amount.equals("")) {
-            Toast.makeText(mContext, "真实姓名不能为空", Toast.LENGTH_SHORT).show();
+            Toast.makeText(mContext, "请输入提现金额", Toast.LENGTH_SHORT).show();
         } else if (!ValidateUtil.isMatches(amount)) {
             Toast.makeText(mContext, "请输入正整数", Toast.LENGTH_SHORT).show();
         } else if (Integer.parseInt(amount) > Float.parseFloat(money)) {
@@ -107,7 +107,7 @@ public class WithdrawActivity extends Activity {
         String timestr = MyCommon.getTimestr();
         // The sign is built from the same timestr that is sent with it, so both must come from
         // this one call.
-        String sign = MyCommon.getSignTest(timestr);
+        String sign = MyCommon.getSignOld(timestr);
         JSONObject pJson = new JSONObject();
         try {
             pJson.put("timestr", timestr);

@@ -26,7 +26,7 @@ import java.util.Locale;
 public abstract class WatchBase extends HealthBase {
 
     /** Location allowed, and the device's last fix at the point. */
-    static void here(double lat, double lon) {
+    protected static void here(double lat, double lon) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager lm = (LocationManager) app.getSystemService(LocationManager.class);
@@ -39,7 +39,7 @@ public abstract class WatchBase extends HealthBase {
     }
 
     /** What the app's Geocoder (the one the map SDK asks) answers for any point (null: no address). */
-    static void addressIs(String line) throws Exception {
+    protected static void addressIs(String line) throws Exception {
         Method app = GeoCoder.class.getDeclaredMethod("android");
         app.setAccessible(true);
         Address a = new Address(Locale.CHINA);
