@@ -53,10 +53,7 @@ public class OrderApi {
                 throw new ShopServer.Fail("订单状态已变更");
             }
             if (!r.get("userAddressCode").isEmpty()) {
-                JSONObject a = address(s, user, r.get("userAddressCode"));
-                o.put("receiveName", a.getString("receiveName")).put("receivePhone", a.getString("receivePhone"))
-                        .put("receiveAreaPath", areaPath(s, a.getString("areaCode")).replace(",", ""))
-                        .put("receiveAddress", a.getString("receiveAddress"));
+                deliverTo(s, o, address(s, user, r.get("userAddressCode")));
             }
             if (payType.equals("wx") || payType.equals("ali")) {
                 return DoctorApi.payReply(payType, o.getString("orderBusinessCode"), o.getString("businessName"),
@@ -65,12 +62,7 @@ public class OrderApi {
             if (!payType.equals("yue")) {
                 throw new ShopServer.Fail("请选择支付方式");
             }
-            JSONObject wallet = s.find("wallets", "userCode", user);
-            if (wallet == null || wallet.getDouble("balance") < o.getDouble("price")) {
-                throw new ShopServer.Fail("余额不足");
-            }
-            wallet.put("balance", wallet.getDouble("balance") - o.getDouble("price"));
-            o.put("status", status + 1).put("payType", "yue");
+            payFromWallet(s, user, "yue", List.of(o));
             return new JSONObject().put("payType", "yue");
         });
         s.on("Upload/UpLoadImgAdd", r -> {
@@ -241,6 +233,33 @@ public class OrderApi {
                         .put("price", o.getDouble("price")));
     }
 
+    /** The order goes to the address. */
+    static JSONObject deliverTo(ShopServer s, JSONObject o, JSONObject a) throws Exception {
+        return o.put("receiveName", a.getString("receiveName")).put("receivePhone", a.getString("receivePhone"))
+                .put("receiveAreaPath", areaPath(s, a.getString("areaCode")).replace(",", ""))
+                .put("receiveAddress", a.getString("receiveAddress"));
+    }
+
+    /**
+     * Pays the orders from the user's wallet: "yue" from the balance (their price), "ledou" from the le
+     * beans (their leBeans); all of them or, when the wallet holds too little, none.
+     */
+    static void payFromWallet(ShopServer s, String user, String payType, List<JSONObject> orders) throws Exception {
+        String purse = payType.equals("yue") ? "balance" : "leBeans", price = payType.equals("yue") ? "price" : "leBeans";
+        double sum = 0;
+        for (JSONObject o : orders) {
+            sum += o.getDouble(price);
+        }
+        JSONObject wallet = s.find("wallets", "userCode", user);
+        if (wallet == null || wallet.optDouble(purse, 0) < sum) {
+            throw new ShopServer.Fail(payType.equals("yue") ? "余额不足" : "乐豆不足");
+        }
+        wallet.put(purse, wallet.optDouble(purse, 0) - sum);
+        for (JSONObject o : orders) {
+            o.put("status", o.getInt("status") + 1).put("payType", payType);
+        }
+    }
+
     private static List<JSONObject> addresses(ShopServer s, String user) throws Exception {
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject a : HealthApi.list(s.db.getJSONArray("addresses"))) {
@@ -251,7 +270,7 @@ public class OrderApi {
         return out;
     }
 
-    private static JSONObject address(ShopServer s, String user, String code) throws Exception {
+    static JSONObject address(ShopServer s, String user, String code) throws Exception {
         for (JSONObject a : addresses(s, user)) {
             if (a.getString("userAddressCode").equals(code)) {
                 return a;

@@ -71,6 +71,7 @@ public class ShopServer {
     public ShopServer() {
         reset();
         AccountApi.register(this);
+        CartApi.register(this);
         DoctorApi.register(this);
         HealthApi.register(this);
         HousekeeperApi.register(this);

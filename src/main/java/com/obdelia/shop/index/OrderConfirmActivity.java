@@ -196,8 +196,8 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
         initView();
         getUserInfo();
         initSetView();
-        // The response to this request (code 1) can replace the address taken from the intent
-        // extras. Any entry with defaultStatus 1 overwrites the header fields and userAddressCode.
+        // The response to this request (code 1) fills the address list; its default entry fills the
+        // header and userAddressCode only when the intent extras gave no address.
         getDefaultAddress();
     }
 
@@ -736,10 +736,9 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
 
                     AddressBean addressBean = new AddressBean();
                     JSONObject jsonObject = jsonArray.getJSONObject(j);
-                    // If several entries have defaultStatus 1, each is marked selected, but the
-                    // last one sets the header and userAddressCode. If none has it, the header and
-                    // userAddressCode keep their earlier values.
-                    if (jsonObject.getInt("defaultStatus") == 1){
+                    // The default entry sets the header and userAddressCode when no address is
+                    // chosen yet. Otherwise the header and userAddressCode keep their values.
+                    if (jsonObject.getInt("defaultStatus") == 1 && userAddressCode == null){
                         areaName.setText(jsonObject.getString("areaNamePath"));
                         fullAreaName.setText(jsonObject.getString("receiveAddress"));
                         uname.setText(jsonObject.getString("receiveName"));
@@ -788,8 +787,8 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
                     goodsAttributeCodesArgList.add(goodsAttributeCodesArg.get(j).toString());
                 }
 
-                orderConfirmBean.setGoodsAttributeCodesArg(goodsAttributeCodesValueArgList);
-                orderConfirmBean.setGoodsAttributeCodesValueArg(goodsAttributeCodesArgList);
+                orderConfirmBean.setGoodsAttributeCodesArg(goodsAttributeCodesArgList);
+                orderConfirmBean.setGoodsAttributeCodesValueArg(goodsAttributeCodesValueArgList);
                 goodsDTOBean.setBusinessName(goodsDTO.getString("businessName"));
                 goodsDTOBean.setName(goodsDTO.getString("name"));
                 goodsDTOBean.setStock(goodsDTO.getInt("stock"));

@@ -104,7 +104,7 @@ public class ShoppingCarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 startDate.set(selectedDate.get(Calendar.YEAR), selectedDate.get(Calendar.MONTH), selectedDate.get(Calendar.DAY_OF_MONTH),
                         selectedDate.get(Calendar.HOUR_OF_DAY), selectedDate.get(Calendar.MINUTE));
                 Calendar endDate = Calendar.getInstance();
-                endDate.set(selectedDate.get(Calendar.YEAR) + 9, 12, 31);
+                endDate.set(selectedDate.get(Calendar.YEAR) + 9, 11, 31);
 
                 // A chosen time is stored on the group's first goods entry, then sent to the
                 // parent with that entry's cart goods code.

@@ -231,6 +231,10 @@ public class ShoppingCarFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
+        // Nothing to select, pay or delete before a cart has loaded.
+        if (cartDTO == null && v.getId() != R.id.headerEdit) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.headerEdit:
                 viewVisibilityOrGone.setCurrentMove(false);
@@ -283,7 +287,7 @@ public class ShoppingCarFragment extends BaseFragment implements View.OnClickLis
                 }
                 // The reload rebuilds every row's selection flag from the new isSelectAll, so the
                 // adapter redraws all checkboxes. The loading dialog created above is closed by
-                // the type-1 handler once the cart parses.
+                // the type-1 handler when the cart arrives.
                 getShopCarData();
                 break;
             case R.id.cardPay:
@@ -424,8 +428,11 @@ public class ShoppingCarFragment extends BaseFragment implements View.OnClickLis
         switch (type) {
             case 1:
                 Log.e("receive_data_json2TAG", "receive_data_json2: " + data.toString());
-                // An empty-object response is treated as no data. The current list, loaders and
-                // any open loading dialog are left as they are.
+                // Every reply ends the loading: the loader is hidden and any loading dialog closed.
+                progressLayout.setVisibility(View.GONE);
+                avLoading.hide();
+                LoadingDialogUtil.closeDialog(mLoadingDialog);
+                // An empty-object response is treated as no data. The current list is left as it is.
                 if (data.toString().equals("{}")) {
                     return;
                 }
@@ -437,8 +444,8 @@ public class ShoppingCarFragment extends BaseFragment implements View.OnClickLis
                     listCartBusinessDTOBeans = new ArrayList<>();
                     cartDTO = cartShop.getJSONObject("cartDTO");
                     JSONArray listCartBusinessDTO = cartDTO.getJSONArray("listCartBusinessDTO");
-                    // An empty cart shows the "暂无商品" hint and returns before the loaders are
-                    // hidden or the adapter is given a list.
+                    // An empty cart shows the "暂无商品" hint and returns before the adapter is given
+                    // a list.
                     if (listCartBusinessDTO.length() == 0) {
                         hintLayout.setVisibility(View.VISIBLE);
                         selectAll.setVisibility(View.GONE);
@@ -460,7 +467,7 @@ public class ShoppingCarFragment extends BaseFragment implements View.OnClickLis
                         // Selection is reseeded from isSelectAll on every reload. Individual row
                         // picks survive a reload only when everything was selected.
                         listCartBusinessDTOBean.setSelectAll(isSelectAll);
-                        listCartBusinessDTOBean.setSelectNum(0);
+                        listCartBusinessDTOBean.setSelectNum(isSelectAll ? listCartGoodsDTO.length() : 0);
                         List<ShopBean.ListCartBusinessDTOBean.ListCartGoodsDTOBean> list = new ArrayList<>();
                         for (int j = 0; j < listCartGoodsDTO.length(); j++) {
                             //商品
@@ -509,11 +516,8 @@ public class ShoppingCarFragment extends BaseFragment implements View.OnClickLis
                         listCartBusinessDTOBeans.add(listCartBusinessDTOBean);
                     }
 
-                    // Reached only after every shop and item has parsed. The loader is hidden and
-                    // the adapter gets the fresh list here.
-                    progressLayout.setVisibility(View.GONE);
-                    avLoading.hide();
-                    LoadingDialogUtil.closeDialog(mLoadingDialog);
+                    // Reached only after every shop and item has parsed. The adapter gets the fresh
+                    // list here.
                     shoppingCarAdapter.setListCartBusinessDTOBeans(listCartBusinessDTOBeans);
                 } catch (JSONException e) {
                     Log.e("JSONExceptionTAG", "receive_data_json2: " + e.getMessage());
@@ -606,8 +610,7 @@ public class ShoppingCarFragment extends BaseFragment implements View.OnClickLis
                 }
                 break;
             // Type 6 does not close the "修改中..." dialog itself. The reload below reassigns nothing
-            // to mLoadingDialog, so that dialog closes when the type-1 handler finishes parsing
-            // the cart. Dismissing the popup also runs its dismiss listener, which sets the window
+            // to mLoadingDialog, so that dialog closes when the type-1 reply arrives. Dismissing the popup also runs its dismiss listener, which sets the window
             // alpha back to 1.0.
             case 6:
                 mPopupWindow.dismiss();

@@ -29,7 +29,7 @@ public abstract class ShopTestBase extends ShopBase {
     }
 
     /** Opens a screen with the extras its caller puts, and runs it until its replies have arrived. */
-    static <T extends Activity> T open(Class<T> type, Intent intent) {
+    protected static <T extends Activity> T open(Class<T> type, Intent intent) {
         T activity = Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type))
                 .setup().get();
         waitFor(() -> true);
@@ -37,7 +37,7 @@ public abstract class ShopTestBase extends ShopBase {
     }
 
     /** The next screen the activity started, checked for its class. */
-    static Intent next(Activity from, Class<?> type) {
+    protected static Intent next(Activity from, Class<?> type) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertNotNull("nothing started", next);
         assertEquals(type.getName(), next.getComponent().getClassName());
@@ -45,14 +45,14 @@ public abstract class ShopTestBase extends ShopBase {
     }
 
     /** Checks the page the WebView loaded is in the assets, and returns its "Android" bridge. */
-    static Object page(WebView web, String url) throws Exception {
+    protected static Object page(WebView web, String url) throws Exception {
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
         RuntimeEnvironment.getApplication().getAssets().open(url.replace("file:///android_asset/", "")).close();
         return shadowOf(web).getJavascriptInterface("Android");
     }
 
     /** Calls a bridge method as the page's script does. */
-    static Object call(Object bridge, String name, String... args) throws Exception {
+    protected static Object call(Object bridge, String name, String... args) throws Exception {
         for (Method m : bridge.getClass().getDeclaredMethods()) {
             if (m.getName().equals(name) && m.getParameterCount() == args.length) {
                 m.setAccessible(true);
@@ -63,7 +63,7 @@ public abstract class ShopTestBase extends ShopBase {
     }
 
     /** The view showing this text (a TextView or one of its ancestors), or null. */
-    static View find(View root, String text) {
+    protected static View find(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
             return root;
         }
@@ -77,7 +77,7 @@ public abstract class ShopTestBase extends ShopBase {
     }
 
     /** Taps the text as a person would: the nearest view that handles taps gets the click. */
-    static void tap(View root, String text) {
+    protected static void tap(View root, String text) {
         View v = find(root, text);
         assertNotNull("no view shows " + text, v);
         while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
@@ -88,7 +88,7 @@ public abstract class ShopTestBase extends ShopBase {
     }
 
     /** The content of the popup shown last. */
-    static View popup() {
+    protected static View popup() {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull("no popup", popup);
         waitFor(() -> true);
