@@ -182,7 +182,7 @@ public class HealthApi {
         throw new ShopServer.Fail("未知的设备类型：" + label);
     }
 
-    private static JSONObject device(ShopServer s, String user, String type) throws Exception {
+    static JSONObject device(ShopServer s, String user, String type) throws Exception {
         for (JSONObject o : list(s.db.getJSONArray("healthDevices"))) {
             if (o.getString("userCode").equals(user) && o.getString("type").equals(type)) {
                 return o;

@@ -31,6 +31,48 @@ public class WatchApi {
             s.db.getJSONArray("relatives").put(relative);
             return relative;
         });
+
+        s.on("api/ToGWatch/GetWeiLanInfo", r -> mine(s, "watchFences", "phone", r.get("phone")));
+        s.on("api/ToGWatch/AddWeiLanInfo", r -> {
+            watch(s, r);
+            if (s.find("watchFences", "phone", r.get("phone")) != null) {
+                throw new ShopServer.Fail("已设置电子围栏，请修改");
+            }
+            JSONObject fence = new JSONObject().put("phone", r.get("phone"));
+            JSONArray out = fence(fence, r);
+            s.db.getJSONArray("watchFences").put(fence);
+            return out;
+        });
+        s.on("api/ToGWatch/EditWeiLanInfo", r -> {
+            watch(s, r);
+            JSONObject fence = s.find("watchFences", "phone", r.get("phone"));
+            if (fence == null) {
+                throw new ShopServer.Fail("未设置电子围栏");
+            }
+            return fence(fence, r);
+        });
+    }
+
+    /** The watch bound to the user of the request's phone. */
+    static JSONObject watch(ShopServer s, ShopServer.Request r) throws Exception {
+        JSONObject bound = HealthApi.device(s, HealthApi.user(s, r), "toGWatch");
+        if (bound == null) {
+            throw new ShopServer.Fail("未绑定小乐手表");
+        }
+        return bound.getJSONObject("device");
+    }
+
+    /** A fence from the request: its centre, radius (km) and address. */
+    static JSONArray fence(JSONObject fence, ShopServer.Request r) throws Exception {
+        double km = r.json.optDouble("distance", 0);
+        if (!(km > 0)) {
+            throw new ShopServer.Fail("请设置围栏半径");
+        }
+        if (r.get("address").trim().isEmpty()) {
+            throw new ShopServer.Fail("请选择围栏位置");
+        }
+        fence.put("Lat", r.get("lat")).put("Lon", r.get("lon")).put("Distance", km).put("Address", r.get("address"));
+        return new JSONArray().put(fence);
     }
 
     /** A phone number as the app checks it: 11 digits. */

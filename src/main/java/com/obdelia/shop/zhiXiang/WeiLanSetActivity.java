@@ -276,8 +276,7 @@ public class WeiLanSetActivity extends Activity {
                     @Override
                     public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverseGeoCodeResult) {
                         // On failure the address text is set to the exact string that tj_json
-                        // rejects, and the confirm button is hidden. A later successful lookup
-                        // does not show the button again.
+                        // rejects, and the confirm button is hidden until a lookup succeeds.
                         if (reverseGeoCodeResult != null && reverseGeoCodeResult.error == SearchResult.ERRORNO.NO_ERROR) {
                             String address = reverseGeoCodeResult.getAddress();
                             addressTextView.setText(address);
@@ -301,6 +300,7 @@ public class WeiLanSetActivity extends Activity {
                             mBaiduMap.clear();
                             myMarker();
                             drawCircle();
+                            queDing.setVisibility(View.VISIBLE);
                         } else {
                             Log.e("没有找到地址", "无地址");
                             addressTextView.setText("定位失败，暂无位置信息");

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.obdelia.shop.health.HealthBase;
 
+import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowGeocoder;
@@ -25,12 +26,25 @@ import java.util.Locale;
 /** The watch tests: the device's place and address as Android gives them, and what a map shows. */
 public abstract class WatchBase extends HealthBase {
 
-    /** Location allowed, and the device's last fix at the point. */
-    protected static void here(double lat, double lon) {
+    /** The first seed user logged in, with a watch bound. */
+    static void watchBound() throws Exception {
+        loginAs("13800000001");
+        server.db.getJSONArray("healthDevices").put(new JSONObject().put("userCode", "U1001").put("type", "toGWatch")
+                .put("device", new JSONObject().put("sn", "W80001").put("deviceId", "W80001")));
+    }
+
+    /** Location allowed and on, with no fix yet. */
+    static LocationManager allowLocation() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager lm = (LocationManager) app.getSystemService(LocationManager.class);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        return lm;
+    }
+
+    /** Location allowed, and the device's last fix at the point. */
+    protected static void here(double lat, double lon) {
+        LocationManager lm = allowLocation();
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(lat);
         fix.setLongitude(lon);
