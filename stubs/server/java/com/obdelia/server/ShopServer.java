@@ -78,6 +78,7 @@ public class ShopServer {
         OrderApi.register(this);
         WatchApi.register(this);
         ShopApi.register(this);
+        VolunteerApi.register(this);
     }
 
     /** Back to the seed data. */

@@ -81,6 +81,8 @@ public class VolunteerActivity extends Activity {
         public void sendVcentre() {
             intent.setClass(context, VcentreActivity.class);
             intent.putExtra("code","1");
+            // the result names the centre: open it as the volunteer leaves the sign-up
+            startActivity(intent);
             setResult(RESULT_OK,intent);
             finish();
         }

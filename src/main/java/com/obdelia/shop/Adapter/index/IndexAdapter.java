@@ -35,6 +35,7 @@ import com.obdelia.shop.microDoctor.MicroMainActivity;
 import com.obdelia.shop.microDoctor.bean.MicroCard;
 import com.obdelia.shop.ui.EmergencyContactActivity;
 import com.obdelia.shop.utils.CheckPermission;
+import com.obdelia.shop.zhiYuanZhe.VolunteerActivity;
 import com.obdelia.shop.zhiXiang.ZhiXiangActivity;
 import com.youth.banner.Banner;
 import com.youth.banner.Transformer;
@@ -44,7 +45,7 @@ import java.util.List;
 
 /**
  * Home screen list with a fixed layout: row 0 is the banner, row 1 the function icons, row 2 the
- * recommend header, and every row from 3 on is one recommended goods item.
+ * volunteer entry, row 3 the recommend header, and every row from 4 on is one recommended goods item.
  */
 public class IndexAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -56,6 +57,7 @@ public class IndexAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private static final int LEVEL_TWO = 1;
     private static final int LEVEL_FIVE = 2;
     private static final int LEVEL_SIX = 3;
+    private static final int LEVEL_FOUR = 4;
 
     private Activity mActivity;
     private int isOpenCard = 0;
@@ -118,6 +120,8 @@ public class IndexAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 return new IndexBannerItem(LayoutInflater.from(parent.getContext()).inflate(R.layout.index_banner_item, null));
             case LEVEL_TWO:
                 return new IndexFunction(LayoutInflater.from(parent.getContext()).inflate(R.layout.index_funcation, null));
+            case LEVEL_FOUR:
+                return new IndexVolunteer(LayoutInflater.from(parent.getContext()).inflate(R.layout.index_volunteer, null));
             case LEVEL_FIVE:
                 return new IndexRecommend(LayoutInflater.from(parent.getContext()).inflate(R.layout.index_recommend, null));
             default:
@@ -129,8 +133,8 @@ public class IndexAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        // Recommended goods start after the banner, function and recommend header rows
-        int curPosition = position - 3;
+        // Recommended goods start after the banner, function, volunteer and recommend header rows
+        int curPosition = position - 4;
         if (holder instanceof IndexBannerItem) {
             IndexBannerItem indexBannerItem = (IndexBannerItem) holder;
             // Auto-play advances every 5000 ms. The banner's image loader and images are reset on
@@ -273,6 +277,9 @@ public class IndexAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     }
                 }
             });
+        } else if (holder instanceof IndexVolunteer) {
+            // the volunteer sign-up, which goes on to the volunteer centre
+            ((IndexVolunteer) holder).volunteer.setOnClickListener(v -> mActivity.startActivity(new Intent(mActivity, VolunteerActivity.class)));
         } else if (holder instanceof IndexRecommend) {
             IndexRecommend indexRecommend = (IndexRecommend) holder;
             indexRecommend.recommend.setOnClickListener(new View.OnClickListener() {
@@ -281,8 +288,8 @@ public class IndexAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 }
             });
         } else if (holder instanceof IndexRecommendItem) {
-            // curPosition drops the three fixed rows. For example, with 5 recommends getItemCount
-            // is 8, and position 7 binds appRecommends.get(4).
+            // curPosition drops the four fixed rows. For example, with 5 recommends getItemCount
+            // is 9, and position 8 binds appRecommends.get(4).
             Glide.with(holder.itemView.getContext()).load(MyCommon.getImgUrl(appRecommends.get(curPosition).getHead1())).into(((IndexRecommendItem) holder).productImage);
             ((IndexRecommendItem) holder).productName.setText(appRecommends.get(curPosition).getName());
             ((IndexRecommendItem) holder).fuName.setText(appRecommends.get(curPosition).getNameMore());
@@ -302,8 +309,8 @@ public class IndexAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     /**
      * Rows appear in stages as data arrives. There are 0 rows without a banner list and 1 without
-     * first-level classes. There are 3 when recommends are null, and otherwise 3 plus the number
-     * of recommends. An empty recommend list also gives 3.
+     * first-level classes. There are 4 when recommends are null, and otherwise 4 plus the number
+     * of recommends. An empty recommend list also gives 4.
      */
     @Override
     public int getItemCount() {
@@ -313,9 +320,9 @@ public class IndexAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             return 1;
         } else {
             if (appRecommends == null) {
-                return 3;
+                return 4;
             } else {
-                return 3 + appRecommends.size();
+                return 4 + appRecommends.size();
             }
 
         }
@@ -332,6 +339,9 @@ public class IndexAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 type = LEVEL_TWO;
                 break;
             case 2:
+                type = LEVEL_FOUR;
+                break;
+            case 3:
                 type = LEVEL_FIVE;
                 break;
             default:
