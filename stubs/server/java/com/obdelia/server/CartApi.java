@@ -2,7 +2,8 @@
  * Stand-in for the shop's back end (see ShopServer): the cart (its lines are kept in s.db "cartGoods",
  * added by ShopApi's CartAdd), buy now, the group-buy order, and turning the chosen goods into orders
  * (s.db "orders", read by OrderApi). Orders paid by WeChat or Alipay stay unpaid here (no pay service
- * reports to this stand-in); balance ("yue") and le-bean ("ledou") pay are paid from the user's wallet.
+ * reports to this stand-in); balance ("yue") and le-bean ("ledou") pay are paid from the user's wallet
+ * (beans spent are listed in the bean records).
  */
 package com.obdelia.server;
 
@@ -262,6 +263,13 @@ public class CartApi {
         }
         for (JSONObject o : orders) {
             s.db.getJSONArray("orders").put(o);
+            if (payType.equals("ledou")) {
+                JSONArray spent = s.db.getJSONArray("leBeansRecords");
+                spent.put(new JSONObject().put("leBeansRecordCode", "LB" + (spent.length() + 1)).put("userCode", user)
+                        .put("accountType", 2).put("type", 3).put("number", o.getInt("leBeans"))
+                        .put("goodsName", o.getJSONArray("goods").getJSONObject(0).getString("goodsName"))
+                        .put("orderBusinessCode", o.getString("orderBusinessCode")).put("createTime", o.getString("createTime")));
+            }
         }
         for (JSONObject line : lines) {
             HealthApi.remove(s.db.getJSONArray("cartGoods"), line);

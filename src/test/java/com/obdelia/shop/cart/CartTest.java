@@ -21,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
 
@@ -35,9 +34,8 @@ public class CartTest extends CartBase {
         return a;
     }
 
-    /** Waits until the cart has been loaded n times (the tab logs each cart it receives). */
     private static void loads(int n) {
-        waitFor(() -> ShadowLog.getLogsForTag("receive_data_json2TAG").size() >= n);
+        replies("/AppCare/Cart", n);
     }
 
     private static void tick(Activity a, String goods) {
