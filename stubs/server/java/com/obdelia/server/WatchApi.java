@@ -7,6 +7,10 @@ package com.obdelia.server;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 public class WatchApi {
 
     static void register(ShopServer s) {
@@ -32,6 +36,8 @@ public class WatchApi {
             return relative;
         });
 
+        s.on("api/ToGWatch/ListLatLonByPhoneTime", r -> track(s, r.get("phone"), r.get("startTime"), r.get("endTime"), 0));
+        s.on("api/ToGWatch/ListLatLon5ByPhone", r -> track(s, r.get("phone"), "", "", 5));
         s.on("api/ToGWatch/GetWeiLanInfo", r -> mine(s, "watchFences", "phone", r.get("phone")));
         s.on("api/ToGWatch/AddWeiLanInfo", r -> {
             watch(s, r);
@@ -73,6 +79,31 @@ public class WatchApi {
         }
         fence.put("Lat", r.get("lat")).put("Lon", r.get("lon")).put("Distance", km).put("Address", r.get("address"));
         return new JSONArray().put(fence);
+    }
+
+    /**
+     * [{ListToGWatchLatLon: [{Lat, Lon, Time}]}]: the points the phone's watch reported within the days
+     * from..to (inclusive, empty for any), oldest first; or its last ones, newest first.
+     */
+    static JSONArray track(ShopServer s, String phone, String from, String to, int last) throws Exception {
+        List<JSONObject> points = new ArrayList<>();
+        for (JSONObject p : HealthApi.list(s.db.getJSONArray("watchPoints"))) {
+            String day = p.getString("Time").substring(0, 10);
+            if (p.getString("phone").equals(phone) && (from.isEmpty() || day.compareTo(from) >= 0)
+                    && (to.isEmpty() || day.compareTo(to) <= 0)) {
+                points.add(p);
+            }
+        }
+        points.sort((a, b) -> a.optString("Time").compareTo(b.optString("Time")));
+        if (last > 0) {
+            Collections.reverse(points);
+            points = points.subList(0, Math.min(last, points.size()));
+        }
+        JSONArray out = new JSONArray();
+        for (JSONObject p : points) {
+            out.put(new JSONObject().put("Lat", p.getString("Lat")).put("Lon", p.getString("Lon")).put("Time", p.getString("Time")));
+        }
+        return new JSONArray().put(new JSONObject().put("ListToGWatchLatLon", out));
     }
 
     /** A phone number as the app checks it: 11 digits. */

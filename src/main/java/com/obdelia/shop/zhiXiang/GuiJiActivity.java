@@ -129,7 +129,7 @@ public class GuiJiActivity extends Activity {
         String timeStr = MyCommon.getTimestr();      //获取时间戳
         // The signature is computed from this timestamp, so both values must be sent together in
         // the same request.
-        String Sign = MyCommon.getSignTest(timeStr);
+        String Sign = MyCommon.getSignOld(timeStr);
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("timestr", timeStr);
@@ -138,7 +138,7 @@ public class GuiJiActivity extends Activity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        com_post_data_json(MyCommon.getHttpUrl("api/ToGWatch/ListLatLon5ByPhone"), jsonObject, 1);
+        com_post_data_json(MyCommon.getHttpUrlOld("api/ToGWatch/ListLatLon5ByPhone"), jsonObject, 1);
     }
 
     //请求轨迹数据并绘制到地图上
