@@ -110,12 +110,15 @@ public class CartApi {
         s.on("AppCare/GroupBuySubmit", r -> {
             String user = HealthApi.user(s, r);
             JSONObject g = ShopApi.goods(s, r.get("goodsCode"));
-            JSONObject keeper = s.find("users", "staffCode", r.get("staffCode"));
-            if (r.get("staffCode").isEmpty() || keeper == null) {
+            if (r.get("userAddressCode").isEmpty()) {
+                throw new ShopServer.Fail("请选择收货地址");
+            }
+            if (s.find("housekeepers", "userCode", r.get("housekeeperCode")) == null) {
                 throw new ShopServer.Fail("请选择管家");
             }
+            // a service order the chosen housekeeper serves (HousekeeperApi lists it for them)
             JSONObject o = order(s, user, r.get("userAddressCode"), g).put("orderType", 2).put("status", 10)
-                    .put("staffCode", keeper.getString("staffCode"));
+                    .put("housekeeperCode", r.get("housekeeperCode"));
             add(o, g, g.getJSONArray("skus").getJSONObject(0), 1, "");
             return pay(s, user, r.get("payType"), List.of(o), new ArrayList<>());
         });

@@ -80,9 +80,7 @@ public class OrderConfirmGroupActivity extends Activity {
         WebSettings webSettings = webview.getSettings();
         webSettings.setJavaScriptEnabled(true);//启动javascript
         webSettings.setDomStorageEnabled(true);//开启本地DOMstorage
-        webSettings.setAppCachePath(getApplicationContext().getCacheDir().getAbsolutePath());
         webSettings.setAllowFileAccess(true);
-        webSettings.setAppCacheEnabled(true);
 
 		
 		webView.addJavascriptInterface(new WebAppInterface(this), "Android");//给Javascript交互提供一个接口对象。

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.obdelia.shop.common.MyCommon;
 import com.obdelia.shop.shop.ShopTestBase;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -29,6 +30,12 @@ abstract class CartBase extends ShopTestBase {
         inCart("CG1", "G1003", "P10031", 2, "");
         inCart("CG2", "G1002", "P10021", 1, "");
         inCart("CG3", "G1001", "P10011", 1, "2030-01-02 09:00:00");
+    }
+
+    /** The order the stand-in made last. */
+    static JSONObject lastOrder() throws Exception {
+        JSONArray orders = server.db.getJSONArray("orders");
+        return orders.getJSONObject(orders.length() - 1);
     }
 
     static String text(Activity a, int id) {

@@ -55,11 +55,6 @@ public class OrderConfirmTest extends CartBase {
         return a;
     }
 
-    private static JSONObject lastOrder() throws Exception {
-        JSONArray orders = server.db.getJSONArray("orders");
-        return orders.getJSONObject(orders.length() - 1);
-    }
-
     @Test
     public void buyNowKeepsTheChosenAddressAndPaysFromTheBalance() throws Exception {
         OrderConfirmActivity a = buyNow("G1001", 2, 1, "2030-01-02 09:00:00", 1, ";4小时 ",
