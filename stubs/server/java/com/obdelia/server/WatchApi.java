@@ -38,6 +38,17 @@ public class WatchApi {
 
         s.on("api/ToGWatch/ListLatLonByPhoneTime", r -> track(s, r.get("phone"), r.get("startTime"), r.get("endTime"), 0));
         s.on("api/ToGWatch/ListLatLon5ByPhone", r -> track(s, r.get("phone"), "", "", 5));
+        s.on("api/ToGWatch/GetPositionNowByPhoneNew", r -> {
+            watch(s, r);
+            // the watch answers at once with a fix where it last was
+            JSONArray last = track(s, r.get("phone"), "", "", 1).getJSONObject(0).getJSONArray("ListToGWatchLatLon");
+            if (last.length() == 0) {
+                throw new ShopServer.Fail("手表未上报位置");
+            }
+            s.db.getJSONArray("watchPoints").put(new JSONObject(last.getJSONObject(0).toString())
+                    .put("phone", r.get("phone")).put("Time", HealthApi.now("yyyy-MM-dd HH:mm:ss")));
+            return new JSONArray();
+        });
         s.on("api/ToGWatch/GetWeiLanInfo", r -> mine(s, "watchFences", "phone", r.get("phone")));
         s.on("api/ToGWatch/AddWeiLanInfo", r -> {
             watch(s, r);

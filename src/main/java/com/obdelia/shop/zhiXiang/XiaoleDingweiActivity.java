@@ -137,6 +137,8 @@ public class XiaoleDingweiActivity extends Activity {
         if (requestCode == 200) {
             if (grantResults.length > 0 && grantResults[0] != 0) {
                 Toast.makeText(this, "未开启定位权限,请手动到设置去开启权限", Toast.LENGTH_LONG).show();
+            } else if (grantResults.length > 0) {
+                mLocationClient.start();
             }
         }
     }
@@ -283,18 +285,19 @@ public class XiaoleDingweiActivity extends Activity {
                                     Log.e("count-->", String.valueOf(count));
                                 }
                                 if (interval <= 30) {
-                                    myMarker();
-                                    infoTime();
+                                    locationAddress();
+                                } else if (count <= 11) {
+                                    // asks again in 3 s, without holding the main thread
+                                    textAddress.postDelayed(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            selectAddress();
+                                        }
+                                    }, 3000);
                                 } else {
-                                    Thread.sleep(3000);
-                                    if (count <= 11) {
-                                        selectAddress();
-                                    } else {
-                                        interval = 100000;
-                                        Log.e("111-->", "1111");
-                                        myMarker();
-                                        infoTime();
-                                    }
+                                    interval = 100000;
+                                    Log.e("111-->", "1111");
+                                    locationAddress();
                                 }
                             } else {
                                 textAddress.setText("定位失败");
@@ -392,7 +395,7 @@ public class XiaoleDingweiActivity extends Activity {
                     .latitude(location.getLatitude())  //获取纬度信息
                     .longitude(location.getLongitude())  //获取经度信息
                     .build();
-            if (isFirstLoc) {
+            if (isFirstLoc && ll != null) {
                 Log.e("第一次", String.valueOf(isFirstLoc));
                 mBaiduMap.getMaxZoomLevel();
 

@@ -1,0 +1,41 @@
+package com.obdelia.shop.watch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.obdelia.shop.R;
+import com.obdelia.shop.zhiXiang.XiaoleDingweiActivity;
+
+import org.json.JSONArray;
+import org.junit.Test;
+
+/** Locating the watch now: its fresh fix marked with its time and address; without a watch it fails. */
+public class LocateTest extends WatchBase {
+
+    @Test
+    public void theWatchIsLocatedNowWithItsAddress() throws Exception {
+        watchBound();
+        here(39.90, 116.40);
+        addressIs("北京市东城区王府井大街");
+        XiaoleDingweiActivity locate = open(XiaoleDingweiActivity.class, new Intent());
+        TextView address = locate.findViewById(R.id.address);
+        waitFor(() -> address.getText().length() > 0);
+        assertEquals("当前位置：北京市东城区王府井大街", address.getText().toString());
+        JSONArray points = where("watchPoints", "phone", "13800000001");
+        assertEquals(4, points.length());
+        View map = locate.findViewById(R.id.bmapView);
+        assertEquals(1, markers(map));
+        assertTrue(texts(map).contains(points.getJSONObject(3).getString("Time")));
+    }
+
+    @Test
+    public void withoutAWatchLocatingFails() throws Exception {
+        loginAs("13800000001");
+        XiaoleDingweiActivity locate = open(XiaoleDingweiActivity.class, new Intent());
+        waitFor(() -> ((TextView) locate.findViewById(R.id.address)).getText().toString().equals("定位失败"));
+    }
+}
