@@ -123,12 +123,7 @@ public class CartApi {
             return pay(s, user, r.get("payType"), List.of(o), new ArrayList<>());
         });
 
-        s.on("Elderly/GetElderlyForApp", r -> {
-            JSONObject wallet = s.find("wallets", "userCode", HealthApi.user(s, r));
-            return new JSONObject().put("balance", wallet == null ? 0 : wallet.getDouble("balance"))
-                    .put("accountFrozen", wallet == null ? 0 : wallet.optDouble("accountFrozen", 0))
-                    .put("leBeans", wallet == null ? 0 : wallet.optInt("leBeans"));
-        });
+        // Elderly/GetElderlyForApp (the wallet the order screens read) is in MineApi with the profile
     }
 
     /** The user's cart lines: all, or those the codes name (each must be the user's). */

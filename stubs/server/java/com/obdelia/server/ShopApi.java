@@ -93,7 +93,7 @@ public class ShopApi {
         return g;
     }
 
-    private static List<JSONObject> goods(ShopServer s, Predicate<JSONObject> which) {
+    static List<JSONObject> goods(ShopServer s, Predicate<JSONObject> which) {
         return select(s.db.optJSONArray("goods"), which);
     }
 
@@ -112,7 +112,7 @@ public class ShopApi {
     }
 
     /** One page of goods rows, pageIndex counting from 1. */
-    private static JSONObject page(ShopServer.Request r, List<JSONObject> found) throws Exception {
+    static JSONObject page(ShopServer.Request r, List<JSONObject> found) throws Exception {
         int size = Math.max(1, r.json.optInt("pageSize", 10)), index = Math.max(1, r.json.optInt("pageIndex", 1));
         JSONArray list = new JSONArray();
         for (int i = (index - 1) * size; i < Math.min(found.size(), index * size); i++) {

@@ -56,6 +56,15 @@ public class ShopServer {
         }
     }
 
+    /** A reply sent as it is, without the envelope (the legacy upload service answers a bare object). */
+    public static class Raw {
+        final JSONObject body;
+
+        public Raw(JSONObject body) {
+            this.body = body;
+        }
+    }
+
     public interface Handler {
         Object handle(Request request) throws Exception;
     }
@@ -79,6 +88,7 @@ public class ShopServer {
         WatchApi.register(this);
         ShopApi.register(this);
         VolunteerApi.register(this);
+        MineApi.register(this);
     }
 
     /** Back to the seed data. */
@@ -158,8 +168,8 @@ public class ShopServer {
                 checkSign(req);
                 data = h.handle(req);
             }
-            reply.put(old ? "Error" : "error", 0).put(old ? "Message" : "message", "成功")
-                    .put(old ? "Data" : "data", data == null ? JSONObject.NULL : data);
+            reply = data instanceof Raw ? ((Raw) data).body : reply.put(old ? "Error" : "error", 0)
+                    .put(old ? "Message" : "message", "成功").put(old ? "Data" : "data", data == null ? JSONObject.NULL : data);
         } catch (Fail f) {
             reply = failure(old, f.getMessage());
         } catch (Exception e) {

@@ -63,8 +63,7 @@ public class EmergencyContactActivity extends BaseActivity {
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // If CALL_PHONE is not granted yet, this tap only requests it. Saving needs
-                // another tap after the permission is granted.
+                // If CALL_PHONE is not granted yet, this tap only requests it; the grant saves.
                 if (!checkReadPermission(Manifest.permission.CALL_PHONE, 10111)) {
                 } else {
                     if (editPhone.getText().toString().trim().equals("")) {
@@ -85,6 +84,14 @@ public class EmergencyContactActivity extends BaseActivity {
                 }
             }
         });
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 10111 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            btnSave.performClick();
+        }
     }
 
     public boolean checkReadPermission(String string_permission, int request_code) {

@@ -24,40 +24,40 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Method;
 
 /** Mine screens open logged in as the first seed user (U1001). */
-abstract class MineBase extends ShopBase {
+public abstract class MineBase extends ShopBase {
 
     @Before
     public void login() throws Exception {
         loginAs("13800000001");
     }
 
-    static <T extends Activity> T open(Class<T> type, Intent intent) {
+    protected static <T extends Activity> T open(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type)).setup().get();
     }
 
     /** The next screen the activity starts, checked for its class. */
-    static Intent started(Activity from, Class<?> type) {
+    protected static Intent started(Activity from, Class<?> type) {
         waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), next.getComponent().getClassName());
         return next;
     }
 
-    static void toast(String text) {
+    protected static void toast(String text) {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    static void type(Activity activity, int id, String text) {
+    protected static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    static void tapDialog(int buttonId) {
+    protected static void tapDialog(int buttonId) {
         ShadowDialog.getLatestDialog().findViewById(buttonId).performClick();
     }
 
     /** Row i of a RecyclerView, built and bound by its adapter. */
     @SuppressWarnings("unchecked")
-    static View row(RecyclerView list, int i) {
+    protected static View row(RecyclerView list, int i) {
         RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
         RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(list, adapter.getItemViewType(i));
         adapter.onBindViewHolder(holder, i);
@@ -65,7 +65,7 @@ abstract class MineBase extends ShopBase {
     }
 
     /** Calls a method of the WebView's "Android" bridge, as the page's script does. */
-    static Object js(WebView web, String method, String... args) throws Exception {
+    protected static Object js(WebView web, String method, String... args) throws Exception {
         Object bridge = shadowOf(web).getJavascriptInterface("Android");
         for (Method m : bridge.getClass().getDeclaredMethods()) {
             if (m.getName().equals(method) && m.getParameterCount() == args.length) {
@@ -76,11 +76,11 @@ abstract class MineBase extends ShopBase {
         throw new AssertionError("no bridge method " + method);
     }
 
-    static JSONObject find(String collection, String field, String value) {
+    protected static JSONObject find(String collection, String field, String value) {
         return server.find(collection, field, value);
     }
 
-    static JSONArray db(String collection) throws Exception {
+    protected static JSONArray db(String collection) throws Exception {
         return server.db.getJSONArray(collection);
     }
 }
