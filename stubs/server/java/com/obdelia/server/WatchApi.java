@@ -49,6 +49,30 @@ public class WatchApi {
                     .put("phone", r.get("phone")).put("Time", HealthApi.now("yyyy-MM-dd HH:mm:ss")));
             return new JSONArray();
         });
+        for (final String kind : new String[]{"Phone", "Bmd"}) {
+            s.on("api/ToGWatch/List" + kind + "ByPhone", r -> numbers(s, r.get("phone"), kind));
+            s.on("api/ToGWatch/Add" + kind, r -> {
+                watch(s, r);
+                String name = r.get("name").trim(), number = phone(r.get("number"));
+                if (name.isEmpty()) {
+                    throw new ShopServer.Fail("请输入联系人姓名");
+                }
+                JSONArray known = numbers(s, r.get("phone"), kind);
+                for (int i = 0; i < known.length(); i++) {
+                    if (known.getJSONObject(i).getString("number").equals(number)) {
+                        throw new ShopServer.Fail("该号码已添加");
+                    }
+                }
+                s.db.getJSONArray("watchNumbers").put(new JSONObject().put("phone", r.get("phone")).put("kind", kind)
+                        .put("name", name).put("number", number));
+                return numbers(s, r.get("phone"), kind);
+            });
+        }
+        s.on("api/ToGWatch/ListAlarmByPhone", r -> {
+            List<JSONObject> alarms = HealthApi.list(mine(s, "watchAlarms", "phone", r.get("phone")));
+            alarms.sort((a, b) -> b.optString("Time").compareTo(a.optString("Time")));
+            return new JSONArray(alarms);
+        });
         s.on("api/ToGWatch/GetWeiLanInfo", r -> mine(s, "watchFences", "phone", r.get("phone")));
         s.on("api/ToGWatch/AddWeiLanInfo", r -> {
             watch(s, r);
@@ -115,6 +139,17 @@ public class WatchApi {
             out.put(new JSONObject().put("Lat", p.getString("Lat")).put("Lon", p.getString("Lon")).put("Time", p.getString("Time")));
         }
         return new JSONArray().put(new JSONObject().put("ListToGWatchLatLon", out));
+    }
+
+    /** The watch's family numbers ("Phone") or whitelist ("Bmd"), in the order they were added. */
+    static JSONArray numbers(ShopServer s, String phone, String kind) throws Exception {
+        JSONArray out = new JSONArray();
+        for (JSONObject o : HealthApi.list(mine(s, "watchNumbers", "phone", phone))) {
+            if (o.getString("kind").equals(kind)) {
+                out.put(o);
+            }
+        }
+        return out;
     }
 
     /** A phone number as the app checks it: 11 digits. */

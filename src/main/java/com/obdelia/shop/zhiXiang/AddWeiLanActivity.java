@@ -7,11 +7,8 @@ import android.widget.TextView;
 
 import com.obdelia.shop.BaseActivity;
 import com.obdelia.shop.R;
-import com.obdelia.shop.common.MyCommon;
-import com.obdelia.shop.myApplication.MyApplication;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -43,16 +40,7 @@ public class AddWeiLanActivity extends BaseActivity {
                         .putExtra("lon", lon).putExtra("Distance", distance), 1);
             }
         });
-        String timestr = MyCommon.getTimestr();
-        JSONObject jo = new JSONObject();
-        try {
-            jo.put("timestr", timestr);
-            jo.put("sign", MyCommon.getSignOld(timestr));
-            jo.put("phone", ((MyApplication) getApplication()).getLoginnum());
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        com_post_data_json_old(MyCommon.getHttpUrlOld("api/ToGWatch/GetWeiLanInfo"), jo, 1);
+        com_post_data_json_old(ToGWatch.url("GetWeiLanInfo"), ToGWatch.body(this), 1);
     }
 
     @Override
