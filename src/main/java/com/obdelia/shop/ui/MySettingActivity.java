@@ -25,7 +25,6 @@ import com.obdelia.shop.R;
 import com.obdelia.shop.RegisterLogin.denglu_ac;
 import com.obdelia.shop.common.CustomDialog;
 import com.obdelia.shop.common.MyCommon;
-import com.obdelia.shop.common.xj_AM;
 import com.obdelia.shop.common.xj_AM_Base;
 import com.obdelia.shop.register.AgreementActivity;
 
@@ -47,7 +46,7 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_setting);
         initView();
-        xj_AM.getScreenManager().pushActivity(MySettingActivity.this);
+        xj_AM_Base.getScreenManager().pushActivity(MySettingActivity.this);
     }
 
     private void initView() {

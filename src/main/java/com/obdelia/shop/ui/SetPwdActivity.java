@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.obdelia.shop.R;
 import com.obdelia.shop.RegisterLogin.denglu_ac;
 import com.obdelia.shop.common.MyCommon;
-import com.obdelia.shop.common.xj_AM;
 import com.obdelia.shop.common.xj_AM_Base;
 import com.obdelia.shop.myApplication.MyApplication;
 
@@ -92,7 +91,7 @@ public class SetPwdActivity extends Activity {
          */
         @JavascriptInterface
         public void tuiChu() {
-            xj_AM.getScreenManager().popAllActivity();
+            xj_AM_Base.getScreenManager().popAllActivity();
             xj_AM_Base.getScreenManager().popAllActivity();
             MyCommon.clear_sp(SetPwdActivity.this, "FrontUser");//清除数据
             Intent intent = new Intent(SetPwdActivity.this, denglu_ac.class);
