@@ -21,6 +21,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.itheima.roundedimageview.RoundedImageView;
 import com.obdelia.shop.BaseActivity;
 import com.obdelia.shop.R;
@@ -89,6 +90,16 @@ public class HeadSetActivity extends BaseActivity implements UploadUtil.OnUpload
         initAdapter();
     }
 
+    /** Shows the head image, also after HeadSetsubActivity has set a new one. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        String head = ((MyApplication) getApplication()).getTouXiang();
+        if (head != null && !head.isEmpty()) {
+            Glide.with(this).load(MyCommon.getImgUrl(head)).into(mRoundHead);
+        }
+    }
+
     private void getElderly() {
         String user_data = MyCommon.get_sp(mContext, "FrontUser", "data_str");
         String timeStr = MyCommon.getTimestr();
@@ -138,6 +149,7 @@ public class HeadSetActivity extends BaseActivity implements UploadUtil.OnUpload
         mRoundHead = (RoundedImageView) findViewById(R.id.round_head);
         mMineInfoRecycler = (RecyclerView) findViewById(R.id.mine_info_recycler);
         mReuseTitle.setText("个人信息");
+        mHeadClick.setOnClickListener(v -> startActivity(new Intent(mContext, HeadSetsubActivity.class)));
         mBarExit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
