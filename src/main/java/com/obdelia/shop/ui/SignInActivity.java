@@ -258,8 +258,10 @@ public class SignInActivity extends BaseActivity implements ISignView.ISignIn, G
             CodeUtils.createQRCode("快来下载星河颐养吧~", 600, null);
             //logo
             Bitmap logo = BitmapFactory.decodeResource(getResources(), R.mipmap.logo);
-            //分享
-            WxShareUtils.shareWeb(mContext, "YOUR_WX_APP_ID", url, "星河颐养分享注册", "我正在使用星河颐养app,赶紧跟我一起来体验吧", logo);
+            //分享 (nothing to report when WeChat is not there to take it)
+            if (!WxShareUtils.shareWeb(mContext, "YOUR_WX_APP_ID", url, "星河颐养分享注册", "我正在使用星河颐养app,赶紧跟我一起来体验吧", logo)) {
+                return;
+            }
 
             // Makes onRestart submit the share task when the user comes back from WeChat.
             flag = true;
