@@ -73,6 +73,24 @@ public class WatchApi {
             alarms.sort((a, b) -> b.optString("Time").compareTo(a.optString("Time")));
             return new JSONArray(alarms);
         });
+        s.on("api/ToGWatch/GetChatListByPhone", r -> {
+            JSONArray urls = new JSONArray();
+            for (JSONObject m : HealthApi.list(mine(s, "watchChats", "phone", r.get("phone")))) {
+                urls.put(s.url() + m.getString("path"));
+            }
+            return new JSONArray().put(new JSONObject().put("arrayList", urls));
+        });
+        s.on("api/ToGWatch/ReceiveAMRNew", r -> {
+            watch(s, r);
+            byte[] amr = r.files.get("FileData");
+            if (amr == null || amr.length == 0) {
+                throw new ShopServer.Fail("录音文件为空");
+            }
+            // "phone2watch" in the path marks a message the phone sent (the app shows it on the right)
+            String path = s.store("phone2watch_" + r.fileNames.get("FileData"), amr);
+            s.db.getJSONArray("watchChats").put(new JSONObject().put("phone", r.get("phone")).put("path", path));
+            return new JSONArray().put(new JSONObject().put("path", path));
+        });
         s.on("api/ToGWatch/GetWeiLanInfo", r -> mine(s, "watchFences", "phone", r.get("phone")));
         s.on("api/ToGWatch/AddWeiLanInfo", r -> {
             watch(s, r);

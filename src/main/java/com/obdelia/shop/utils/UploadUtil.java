@@ -29,10 +29,16 @@ public class UploadUtil {
     }
 
     private static final UploadUtil INSTANCE = new UploadUtil();
+    private static volatile long requestTime;
     private OnUploadProcessListener listener;
 
     public static UploadUtil getInstance() {
         return INSTANCE;
+    }
+
+    /** Seconds the last upload took, until its reply. */
+    public static long getRequestTime() {
+        return requestTime;
     }
 
     public void setOnUploadProcessListener(OnUploadProcessListener listener) {
@@ -48,6 +54,7 @@ public class UploadUtil {
             return;
         }
         new Thread(() -> {
+            long start = System.currentTimeMillis();
             String boundary = UUID.randomUUID().toString();
             try {
                 HttpURLConnection conn = (HttpURLConnection) new URL(requestURL).openConnection();
@@ -93,6 +100,7 @@ public class UploadUtil {
                     }
                 }
                 String message = reply.toString("UTF-8");
+                requestTime = (System.currentTimeMillis() - start) / 1000;
                 l.onUploadDone(code == 200 ? UPLOAD_SUCCESS_CODE : UPLOAD_SERVER_ERROR_CODE,
                         code == 200 ? message : "上传失败：code=" + code);
             } catch (Exception e) {

@@ -314,8 +314,8 @@ public class XiaoleChatActivity extends BaseActivity implements UploadUtil.OnUpl
 	*/
 	private void loadDataInit() {
 		String phone = ((MyApplication) getApplication()).getLoginnum();
-		String sign = "sign";
 		String timestr = MyCommon.getTimestr();
+		String sign = MyCommon.getSignOld(timestr);
 		JSONObject jo = new JSONObject();
 		try {
 			jo.put("timestr", timestr);
@@ -336,8 +336,8 @@ public class XiaoleChatActivity extends BaseActivity implements UploadUtil.OnUpl
 	*/
 	private void loadDataInitNotify() {
 
-		String sign = "sign";
 		String timestr = MyCommon.getTimestr();
+		String sign = MyCommon.getSignOld(timestr);
 		JSONObject jo = new JSONObject();
 		try {
 			jo.put("timestr", timestr);
@@ -597,7 +597,7 @@ public class XiaoleChatActivity extends BaseActivity implements UploadUtil.OnUpl
 
 			}
 			this.notifyDataSetChanged();
-			lv_main.setSelection(lv_main.getBottom());
+			lv_main.setSelection(getCount() - 1);
 		}
 	}
 
