@@ -21,6 +21,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.obdelia.shop.BaseFragment;
 import com.obdelia.shop.R;
 import com.obdelia.shop.common.CustomDialog;
@@ -119,6 +120,13 @@ public class WFragment extends BaseFragment {
         userType = application.getUserType();
         userCode = application.getUserCode();
         governmentCode = application.getGovernmentCode();
+    }
+
+    /** The head image may have been set meanwhile (HeadSetsubActivity). */
+    @Override
+    public void onResume() {
+        super.onResume();
+        adapter.notifyItemChanged(0);
     }
 
     @Override
@@ -226,6 +234,10 @@ public class WFragment extends BaseFragment {
 
             if(holder instanceof PositionHead){
                 ((PositionHead) holder).mTxtName.setText(nickName);
+                String head = ((MyApplication) getActivity().getApplication()).getTouXiang();
+                if (head != null && !head.isEmpty()) {
+                    Glide.with(mContext).load(MyCommon.getImgUrl(head)).into(((PositionHead) holder).mImg_Head);
+                }
                 ((PositionHead) holder).mImgSettingClick.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
