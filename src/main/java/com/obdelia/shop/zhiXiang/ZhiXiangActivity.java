@@ -292,8 +292,7 @@ public class ZhiXiangActivity extends BaseActivity {
         }
 
         if (i == 2) {
-            // by name: XiaoLeActivity (the watch) joins the build with its screens (issue 6)
-            intent.setClassName(mContext, "com.obdelia.shop.zhiXiang.XiaoLeActivity");
+            intent.setClass(mContext, XiaoLeActivity.class);
             startActivity(intent);
         }
 
