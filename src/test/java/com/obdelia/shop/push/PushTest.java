@@ -62,12 +62,18 @@ public class PushTest extends ShopBase {
         });
     }
 
-    /** Marks every message read, as the tab screen does on a tap, so no ringing outlives its test. */
+    /**
+     * Marks every message read, as the tab screen does on a tap, so no ringing outlives its test. A ring
+     * thread caught between its play and its count rewrites its file, so it is marked again once it sleeps.
+     */
     @After
     public void stopRinging() throws Exception {
-        File[] files = new File(app.getFilesDir(), "ltshop").listFiles();
-        for (File f : files == null ? new File[0] : files) {
-            Files.write(f.toPath(), "1-0".getBytes());
+        for (int pass = 0; pass < 2; pass++) {
+            File[] files = new File(app.getFilesDir(), "ltshop").listFiles();
+            for (File f : files == null ? new File[0] : files) {
+                Files.write(f.toPath(), "1-0".getBytes());
+            }
+            Thread.sleep(300);
         }
     }
 
