@@ -399,9 +399,8 @@ public class BaseTabActivity extends AppCompatActivity {
             //判断是否有存储卡访问权限
             int permission = checkSelfPermission(PERMISSIONS_STORAGE[0]);
             if (permission != PackageManager.PERMISSION_GRANTED) {
-                //没有责申请权限
+                //没有责申请权限（下载更新时才用到，其余检查照常进行）
                 requestPermissions(PERMISSIONS_STORAGE, 101);
-                return;
             }
         }
         if (!MyCommon.getApiHost.equals("http://debug-api.example:6019/")) {
@@ -523,6 +522,7 @@ public class BaseTabActivity extends AppCompatActivity {
         }
 
         String httpurl = MyCommon.getHttpUrl("User/CheckLogin");
+        com_post_data_json_hidden(httpurl, jsonObject, 1);
     }
 
     private void updateRegId() {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.obdelia.server.AccountApi;
 import com.obdelia.server.ShopServer;
 import com.obdelia.shop.common.CustomLoading;
+import com.obdelia.shop.common.MyCommon;
 import com.obdelia.shop.myApplication.MyApplication;
 
 import org.json.JSONObject;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -82,6 +84,12 @@ public abstract class ShopBase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Waits until n replies of the path have been handled (the bases log each reply under its URL). */
+    public static void replies(String path, int n) {
+        waitFor(() -> ShadowLog.getLogsForTag(MyCommon.getHttpUrl(path)).stream()
+                .filter(l -> l.msg.startsWith("response")).count() >= n);
     }
 
     /** A gallery's answer to ACTION_PICK: a content Uri whose row holds the picked file's path. */

@@ -60,6 +60,10 @@ public class AccountApi {
             user.put("password", r.get("password")).put("os", r.get("os")).put("regId", r.get("regId"));
             return session(user);
         });
+        // the push token of the user's device; the reply is the login object the app keeps
+        s.on("User/UpdateRegId", r -> session(loggedIn(s, r).put("os", r.get("os")).put("regId", r.get("regId"))));
+        // a login on another device gave the user another push token: this one is logged out
+        s.on("User/CheckLogin", r -> new JSONObject().put("loginOut", !loggedIn(s, r).optString("regId").equals(r.get("regId"))));
         s.on("Government/AppGetGovernment", r -> {
             double lon = r.json.optDouble("lon", 0), lat = r.json.optDouble("lat", 0);
             JSONArray all = s.db.getJSONArray("governments"), near = new JSONArray();
@@ -84,6 +88,10 @@ public class AccountApi {
         return new JSONObject().put("idCard", user.optString("idCard")).put("user", u)
                 .put("userAppInfo", new JSONObject().put("userCode", user.getString("userCode"))
                         .put("regId", user.optString("regId")));
+    }
+
+    private static JSONObject loggedIn(ShopServer s, ShopServer.Request r) throws Exception {
+        return s.find("users", "userCode", HealthApi.user(s, r));
     }
 
     private static Object sendCode(ShopServer s, String purpose, String phone) throws Exception {

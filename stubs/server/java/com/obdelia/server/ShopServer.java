@@ -80,6 +80,7 @@ public class ShopServer {
     public ShopServer() {
         reset();
         AccountApi.register(this);
+        AppApi.register(this);
         CartApi.register(this);
         DoctorApi.register(this);
         HealthApi.register(this);

@@ -6,13 +6,11 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.obdelia.shop.common.MyCommon;
 import com.obdelia.shop.shop.ShopTestBase;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The cart's tests start from lines put in the first seed user's cart. */
@@ -55,12 +53,6 @@ abstract class CartBase extends ShopTestBase {
     /** Taps the button of the dialog shown last that shows the text. */
     static void tapDialog(String text) {
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
-    }
-
-    /** Waits until n replies of the path have been handled (the bases log each reply under its URL). */
-    static void replies(String path, int n) {
-        waitFor(() -> ShadowLog.getLogsForTag(MyCommon.getHttpUrl(path)).stream()
-                .filter(l -> l.msg.startsWith("response")).count() >= n);
     }
 
     static void toast(String text) {
