@@ -104,7 +104,8 @@ public class HealthApi {
                 if ((from.isEmpty() || day.compareTo(from) >= 0) && (to.isEmpty() || day.compareTo(to) <= 0)) {
                     out.put(new JSONObject().put("sys", o.getInt("gaoYa")).put("dia", o.getInt("diYa"))
                             .put("pul", o.getInt("xinLv"))
-                            .put("measurementDate", o.getString("inspectTime").replace(' ', 'T') + ".000+0800"));
+                            .put("measurementDate", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.US).format(
+                                    new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(o.getString("inspectTime")))));
                 }
             }
             return out;

@@ -214,6 +214,14 @@ public class OrderDetailActivity extends BaseActivity {
                 }
                 //   支付价格
                 payPrice.setText(MyCommon.changePriceSize(String.valueOf(orderBusiness.getDouble("price"))));
+                //待发货、待收货的订单可申请售后（退款）
+                String status = orderStatus.getText().toString();
+                if (status.equals("待发货") || status.equals("待收货")) {
+                    String price = String.valueOf(orderBusiness.getDouble("price"));
+                    btnAfterSale.setVisibility(View.VISIBLE);
+                    btnAfterSale.setOnClickListener(v -> startActivity(new Intent(mContext, RefundActivity.class)
+                            .putExtra("orderSellerCode", orderBusinessCode).putExtra("price", price)));
+                }
             } catch (JSONException e) {
                 Log.e("打印报错TAG", "receive_data_json2: "+e.getMessage() );
                 e.printStackTrace();

@@ -12,7 +12,7 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * Uploads one file with form fields as multipart/form-data, on its own thread. The listener is told the
+ * Uploads one file with form fields as multipart/form-data, on its own thread, where the listener is told the
  * size, the progress and, at the end, UPLOAD_SUCCESS_CODE with the server's reply, or another code with why.
  */
 public class UploadUtil {
@@ -49,11 +49,11 @@ public class UploadUtil {
                            final Map<String, String> params) {
         final OnUploadProcessListener l = listener;
         final File file = filePath == null ? null : new File(filePath);
-        if (file == null || !file.exists()) {
-            l.onUploadDone(UPLOAD_FILE_NOT_EXISTS_CODE, "文件不存在");
-            return;
-        }
         new Thread(() -> {
+            if (file == null || !file.exists()) {
+                l.onUploadDone(UPLOAD_FILE_NOT_EXISTS_CODE, "文件不存在");
+                return;
+            }
             long start = System.currentTimeMillis();
             String boundary = UUID.randomUUID().toString();
             try {

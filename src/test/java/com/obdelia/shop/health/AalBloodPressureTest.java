@@ -12,13 +12,24 @@ import com.obdelia.shop.R;
 import com.obdelia.shop.zhiXiang.AALXueYaChartActivity;
 import com.obdelia.shop.zhiXiang.sdInput.InputXueYaActivity;
 
+import org.json.JSONArray;
+import org.junit.After;
 import org.junit.Test;
+
+import java.util.TimeZone;
 
 /** The AAL meter's readings by range; a reading entered by hand joins them, and a range shows only its own. */
 public class AalBloodPressureTest extends HealthBase {
+    private static final TimeZone ZONE = TimeZone.getDefault();
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(ZONE);
+    }
 
     @Test
-    public void aReadingEnteredByHandJoinsTheListAndThisWeekShowsOnlyIt() throws Exception {
+    public void aReadingEnteredByHandJoinsTheListAtItsTimeAndThisWeekShowsOnlyIt() throws Exception {
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
         loginAs("13800000001");
         AALXueYaChartActivity aal = open(AALXueYaChartActivity.class, new Intent());
         waitFor(() -> rows(aal, R.id.aal_data_rv) == 2);
@@ -40,6 +51,9 @@ public class AalBloodPressureTest extends HealthBase {
         tap(aal, R.id.aal_ben_zhou_tv);
         waitFor(() -> rows(aal, R.id.aal_data_rv) == 1);
         assertEquals("142/91 mmHg", texts(aal.findViewById(R.id.aal_data_rv)).get(1));
+        JSONArray records = server.db.getJSONArray("healthRecords");
+        assertEquals(records.getJSONObject(records.length() - 1).getString("inspectTime"),
+                texts(aal.findViewById(R.id.aal_data_rv)).get(0));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.obdelia.shop.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,6 +67,27 @@ public class AfterSaleTest extends MineBase {
         assertEquals("not_send", saved.getString("type"));
         assertEquals(20.5, saved.getDouble("returnMoney"), 0);
         assertNotNull(server.stored(saved.getString("imgUrl")));
+    }
+
+    @Test
+    public void aProofImageRemovedSinceItWasPickedFailsAndTheScreenStays() throws Exception {
+        RefundActivity refund = open(RefundActivity.class, new Intent()
+                .putExtra("orderSellerCode", "OB1002").putExtra("price", "39.9"));
+        File image = new File(refund.getCacheDir(), "gone.png");
+        Files.write(image.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        Uri uri = galleryImage(refund.getContentResolver(), image.getPath());
+        shadowOf(refund.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(new byte[0]));
+        refund.findViewById(R.id.img_upload).performClick();
+        shadowOf(refund).receiveResult(shadowOf(refund).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(uri));
+        assertTrue(image.delete());
+
+        type(refund, R.id.et_money, "20");
+        refund.findViewById(R.id.radio_not).performClick();
+        refund.findViewById(R.id.submit).performClick();
+        toast("图片上传失败，请重新选择图片");
+        assertFalse(refund.isFinishing());
+        assertEquals(2, find("orders", "orderBusinessCode", "OB1002").getInt("status"));
     }
 
     @Test

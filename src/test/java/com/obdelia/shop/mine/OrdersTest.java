@@ -22,6 +22,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.obdelia.shop.R;
 import com.obdelia.shop.ui.MyOrdersActivity;
 import com.obdelia.shop.ui.OrderDetailActivity;
+import com.obdelia.shop.ui.RefundActivity;
 
 import org.junit.Test;
 
@@ -136,5 +137,21 @@ public class OrdersTest extends MineBase {
         detail.findViewById(R.id.copy).performClick();
         ClipboardManager clip = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("202405021000002", clip.getText().toString());
+
+        detail.findViewById(R.id.btn_afterSale).performClick();
+        Intent refund = started(detail, RefundActivity.class);
+        assertEquals("OB1002", refund.getStringExtra("orderSellerCode"));
+        assertEquals("39.9", refund.getStringExtra("price"));
+    }
+
+    @Test
+    public void aFinishedOrderOffersNoAfterSale() throws Exception {
+        MyOrdersActivity a = orders("普通订单", "normal", 1, 3);
+        row((RecyclerView) row(list(a), 2).findViewById(R.id.order_items_recycler), 0).performClick();
+        OrderDetailActivity detail = open(OrderDetailActivity.class, started(a, OrderDetailActivity.class));
+        TextView name = detail.findViewById(R.id.txt_name);
+        waitFor(() -> name.getText().length() > 0);
+        assertEquals("交易成功", ((TextView) detail.findViewById(R.id.order_status)).getText().toString());
+        assertEquals(View.GONE, detail.findViewById(R.id.btn_afterSale).getVisibility());
     }
 }
