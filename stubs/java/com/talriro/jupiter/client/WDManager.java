@@ -41,6 +41,12 @@ public class WDManager {
         WDNativeManager.connect();
     }
 
+    /** A new start of the app: the login held in memory is gone (UserInfoUtils keeps the user and token). */
+    public void reset() {
+        context = null;
+        channelStatus = ChannelStatus.UNKNOW;
+    }
+
     /** The logged-in user, null before login. */
     public String getCurrentUserId() {
         return context == null ? null : UserInfoUtils.getUserId(context);

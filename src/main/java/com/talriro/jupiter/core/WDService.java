@@ -15,6 +15,7 @@ import android.util.Log;
 
 import com.talriro.jupiter.IWDInterface;
 import com.talriro.jupiter.client.WDConfigInner;
+import com.talriro.jupiter.client.WDManager;
 import com.talriro.jupiter.constant.JupiterReceiver;
 import com.talriro.jupiter.constant.WDProperites;
 import com.talriro.jupiter.http.OkHttpUtil;
@@ -81,6 +82,13 @@ public class WDService extends Service {
         AppLogic.setCallBack(new AppCallback(getApplicationContext()));
         WDProperites.init(getApplication());
         PlatformComm.init(getApplicationContext(), new Handler(Looper.getMainLooper()));
+        // A login kept from an earlier run (MsgPushManager keeps the IM's user and token) logs the IM
+        // in again, so calls ring before the doctor's page is opened; before any login nothing is kept.
+        String userId = msgPushManager.getCurrentUserId();
+        String token = msgPushManager.getCurrentUserToken();
+        if (userId != null && token != null) {
+            WDManager.getInstance().login(this, userId, token);
+        }
     }
 
     @Override

@@ -28,6 +28,7 @@ import com.talriro.video.base.task.video.WYAVCompleteBlock;
 import com.talriro.video.base.tool.VideoLog;
 import com.talriro.video.base.tool.WYAVInfoManager;
 import com.talriro.video.base.tool.WYVideoAudioUtils;
+import com.talriro.video.base.trace.TraceManagerBridge;
 import com.talriro.video.scc.delegate.WYAVAudioDevicesRoutingDelegate;
 import com.talriro.video.scc.delegate.WYAVChatAudioDelegate;
 import com.talriro.video.scc.delegate.WYAVChatEngineDelegate;
@@ -70,8 +71,8 @@ import tb.sccengine.scc.SccEngine;
 /**
  * The call engine: keeps the session of the one call at a time, asks the call server (through
  * WDVideoHandlerManager) to accept, refuse and end calls, runs the call's room in the scc engine, and
- * tells the registered delegates (WYAVChatEngineHelper) what happens. Answers are 0 for done and
- * negative for refused.
+ * tells the registered delegates (WYAVChatEngineHelper) what happens; each step of a call is reported to
+ * TraceManagerBridge. Answers are 0 for done and negative for refused.
  */
 public class WYAVChatMgr extends WYAVChatEngine implements PhoneStateManager.IPhoneStateListener,
         EChatDisconManager.IEChatDisconListener {
@@ -184,11 +185,11 @@ public class WYAVChatMgr extends WYAVChatEngine implements PhoneStateManager.IPh
 
     private int startOwnCall(JSONObject json, WYAVChatType type, WYAVChatRoomType roomType, String receiverId) {
         if (!isIdle()) {
-            return ERR_BUSY;
+            return createFailed(json, ERR_BUSY);
         }
         VideoInfoNotify info = roomOf(json);
         if (info == null) {
-            return ERR_DATA;
+            return createFailed(json, ERR_DATA);
         }
         String self = WDVideoHandlerManager.getInstance().getCurrentUserId();
         mSession = newSession(info.roomId, info.bizId, info.bizType, info.subBizType, info.provider, info.enterInfo,
@@ -198,7 +199,14 @@ public class WYAVChatMgr extends WYAVChatEngine implements PhoneStateManager.IPh
         mSession.setRemoteUser(member(receiverId));
         mSession.setChatStatus(WYAVChatStatus.WAITING);
         mStatus = CallStatus.eCallWait;
+        traceCall(trace()::createCall_suc);
         return joinRoom();
+    }
+
+    /** The call the server made can't be taken here (busy, no room): reported as failed with the code. */
+    private static int createFailed(JSONObject json, int code) {
+        trace().createCall_fail(json.optString("bizId"), json.optString("bizType"), json.optString("subBizType"), String.valueOf(code));
+        return code;
     }
 
     /** The server let this user into a running group call (joinCall's answer). */
@@ -340,6 +348,7 @@ public class WYAVChatMgr extends WYAVChatEngine implements PhoneStateManager.IPh
     /** An invitation (7100) arrived: the session rings until it is accepted, refused or closed. */
     public int receiveInvitation(VideoPagePopNotify notify) {
         if (!isIdle()) {
+            trace().receiveInvitation_onVideo(notify.bizId, notify.roomId, notify.bizType, notify.subBizType);
             WDVideoHandlerManager.getInstance().rejectCall(CallDOTools.creatRejectCallDO(notify.roomId, "busy", null), log("rejectCall busy"));
             return ERR_BUSY;
         }
@@ -354,6 +363,7 @@ public class WYAVChatMgr extends WYAVChatEngine implements PhoneStateManager.IPh
         mSession.setChatStatus(WYAVChatStatus.INCOMING);
         mStatus = CallStatus.eCallIncoming;
         registerListeners();
+        traceCall(trace()::receiveInvitation_suc);
         return 0;
     }
 
@@ -392,6 +402,7 @@ public class WYAVChatMgr extends WYAVChatEngine implements PhoneStateManager.IPh
                 if (session != mSession || mStatus != CallStatus.eCallEnter) {
                     return;
                 }
+                traceCall(trace()::acceptCall_suc);
                 session.setChatStatus(WYAVChatStatus.TALKING);
                 int joined = joinRoom();
                 if (block != null) {
@@ -405,6 +416,7 @@ public class WYAVChatMgr extends WYAVChatEngine implements PhoneStateManager.IPh
 
             @Override
             public void onException(Exception e) {
+                trace().acceptCall_error(session.getBizId(), session.getRoomId(), session.getBizType(), session.getSubBizType(), e.getMessage());
                 if (session == mSession) {
                     endSession(WYAVChatEndReason.ERRORDEFAULT, e.getMessage(), false, 0);
                 }
@@ -435,6 +447,11 @@ public class WYAVChatMgr extends WYAVChatEngine implements PhoneStateManager.IPh
         if (mStatus != CallStatus.eCallIncoming) {
             return ERR_NO_CALL;
         }
+        if (reason == WYAVChatEndReason.TIMEOUT) {
+            traceCall(trace()::timeOutRefuse);
+        } else {
+            traceCall(trace()::refuseInvitation);
+        }
         WDVideoHandlerManager.getInstance().rejectCall(CallDOTools.creatRejectCallDO(mSession.getRoomId(), action, null), log("rejectCall"));
         endSession(reason, null, false, 0);
         return 0;
@@ -446,6 +463,11 @@ public class WYAVChatMgr extends WYAVChatEngine implements PhoneStateManager.IPh
             return;
         }
         boolean talking = mStatus == CallStatus.eCallEstablish;
+        if (talking) {
+            trace().receiveCloseVideo(notify.msg);
+        } else {
+            traceCall(trace()::receiveCloseInvitation);
+        }
         endSession(talking ? WYAVChatEndReason.REMOTE_HANGUP : WYAVChatEndReason.REMOTE_CANCEL, notify.msg, talking, 0);
     }
 
@@ -524,6 +546,13 @@ public class WYAVChatMgr extends WYAVChatEngine implements PhoneStateManager.IPh
     }
 
     private void endAtServer(String action, String msg, final WYAVCompleteBlock block) {
+        if ("hangup".equals(action)) {
+            trace().endCall(msg);
+        } else if ("cancel".equals(action)) {
+            traceCall(trace()::cancelInvitation);
+        } else {
+            traceCall(trace()::timeOutCancel);
+        }
         WDVideoHandlerManager.getInstance().endCall(CallDOTools.creatEndCallDO(mSession.getRoomId(), action, msg), new Answer() {
             @Override
             void ok(JSONObject json) {
@@ -580,6 +609,7 @@ public class WYAVChatMgr extends WYAVChatEngine implements PhoneStateManager.IPh
         if (mEngine == null) {
             mEngine = new SccEngine(mApplication, new EngineObserver());
             mEngine.setMediaStatsObserver(mStatsObserver);
+            trace().createEngine_suc();
         }
         if (mSession != null) {
             mSession.setSccEngineCreate(true);
@@ -594,6 +624,7 @@ public class WYAVChatMgr extends WYAVChatEngine implements PhoneStateManager.IPh
         }
         mEngine.destroy();
         mEngine = null;
+        trace().leaveRoom();
         return 0;
     }
 
@@ -604,10 +635,12 @@ public class WYAVChatMgr extends WYAVChatEngine implements PhoneStateManager.IPh
         int result = mEngine.joinRoom(TextUtils.isEmpty(roomKey) ? String.valueOf(mSession.getRoomId()) : roomKey,
                 mSession.getLocalUser().uid);
         if (result != 0) {
+            trace().joinRoom_error(String.valueOf(result));
             helper.notifyInitializeFailed(result);
             endSession(WYAVChatEndReason.ERRORDEFAULT, "加入房间失败", false, 0);
             return ERR_ENGINE;
         }
+        trace().joinRoom_suc();
         helper.notifyChatIsConnecting();
         return 0;
     }
@@ -620,9 +653,11 @@ public class WYAVChatMgr extends WYAVChatEngine implements PhoneStateManager.IPh
                 return;
             }
             if (result != 0) {
+                trace().onJoinRoom_error(String.valueOf(result));
                 helper.notifyChatConnectFailed(result);
                 return;
             }
+            trace().onJoinRoom_suc();
             WYAVUserInfo self = mSession.getLocalUser();
             self.tbUid = uid;
             self.status = WYAVUserStatus.JOINED;
@@ -643,6 +678,7 @@ public class WYAVChatMgr extends WYAVChatEngine implements PhoneStateManager.IPh
             if (mSession == null || isIdle()) {
                 return;
             }
+            trace().onUserJoin();
             WYAVUserInfo user = member(userId);
             if (user == null) {
                 user = new WYAVUserInfo();
@@ -670,8 +706,10 @@ public class WYAVChatMgr extends WYAVChatEngine implements PhoneStateManager.IPh
                 return;
             }
             user.status = WYAVUserStatus.LEFT;
+            trace().onUserLeave(uid, reason);
             helper.notifyUserLeft(uid, user);
             if (mSession.getRoomType() == WYAVChatRoomType.P2P) {
+                endAtServer("hangup", "对方已挂断", null);
                 endSession(WYAVChatEndReason.REMOTE_HANGUP, "对方已挂断", true, 0);
             }
         }
@@ -1281,6 +1319,20 @@ public class WYAVChatMgr extends WYAVChatEngine implements PhoneStateManager.IPh
             }
         }
         return session;
+    }
+
+    /** Where the call's steps are reported (TraceManagerBridge logs them and hands them to its delegate). */
+    private static TraceManagerBridge trace() {
+        return TraceManagerBridge.getInstance();
+    }
+
+    private interface CallStep {
+        void report(String orderId, long roomId, String bizType, String subBizType);
+    }
+
+    /** Reports a step of the current call: its business (the order), room and business types. */
+    private void traceCall(CallStep step) {
+        step.report(mSession.getBizId(), mSession.getRoomId(), mSession.getBizType(), mSession.getSubBizType());
     }
 
     private WYAVUserInfo member(String uid) {

@@ -12,6 +12,7 @@ import android.os.Looper;
 import com.obdelia.shop.ShopBase;
 import com.talriro.jupiter.client.WDCallManager;
 import com.talriro.kit_video.newui.WYSccVideoNewUILaunchActivity;
+import com.talriro.video.base.trace.TraceManagerBridge;
 import com.talriro.video.scc.R;
 import com.talriro.video.scc.WYAVChatEngine;
 import com.talriro.video.scc.manager.WYSccFloatWindowManager;
@@ -22,10 +23,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import tb.sccengine.scc.ISccEngineObserver;
 import tb.sccengine.scc.SccEngine;
@@ -89,5 +92,18 @@ public class IncomingCallTest extends ShopBase {
         assertTrue(screen.isFinishing());
         assertTrue(WYAVChatEngine.getInstance().isIdle());
         waitFor(() -> WDCallManager.getInstance().getCallInfo(query).optLong("roomId") == 0);
+    }
+
+    @Test
+    public void aCallsStepsAreTraced() throws Exception {
+        WYSccVideoNewUILaunchActivity screen = ring("B5");
+        screen.findViewById(R.id.bt_call_accept).performClick();
+        waitFor(() -> VideoSdk.streams(screen.findViewById(R.id.fl_call_video)) == 2);
+        screen.findViewById(R.id.bt_call_hangup).performClick();
+
+        List<String> lines = ShadowLog.getLogsForTag(TraceManagerBridge.TAG).stream().map(l -> l.msg).collect(Collectors.toList());
+        assertEquals(List.of("receiveInvitation_suc", "acceptCall_suc", "createEngine_suc", "joinRoom_suc", "onJoinRoom_suc",
+                "onUserJoin", "endCall", "leaveRoom"), lines.stream().map(l -> l.substring(0, l.indexOf('('))).collect(Collectors.toList()));
+        assertTrue(lines.get(0).contains("orderId:B5"));
     }
 }

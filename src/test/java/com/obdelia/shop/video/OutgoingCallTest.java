@@ -54,9 +54,9 @@ public class OutgoingCallTest extends ShopBase {
         }
     }
 
-    @Test
-    public void aVideoCallIsShownAndHungUp() throws Exception {
-        int code = WYAVSccBridgeMgr.makeCall(app, "", "D7", "scc", "B1", "doctor", "consult", null, new WYAVBlock() {
+    /** A video call to the doctor D7 for the business bizId, made at the call server. */
+    private void call(String bizId) {
+        int code = WYAVSccBridgeMgr.makeCall(app, "", "D7", "scc", bizId, "doctor", "consult", null, new WYAVBlock() {
             @Override
             public void onSuccess() {
                 results.add("ok");
@@ -70,7 +70,11 @@ public class OutgoingCallTest extends ShopBase {
         assertEquals(0, code);
         waitFor(() -> !results.isEmpty());
         assertEquals("ok", results.get(0));
+    }
 
+    @Test
+    public void aVideoCallIsShownAndHungUp() throws Exception {
+        call("B1");
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(WYSccVideoNewUILaunchActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("video_launch", intent.getStringExtra("key_video_status"));
@@ -96,6 +100,18 @@ public class OutgoingCallTest extends ShopBase {
         WYWebManager.getInstance().setWebView(null);
         String query = new JSONObject().put("bizId", "B1").put("bizType", "doctor").put("subBizType", "consult").toString();
         assertEquals(roomId, WDCallManager.getInstance().getCallInfo(query).optLong("roomId"));
+        waitFor(() -> WDCallManager.getInstance().getCallInfo(query).optLong("roomId") == 0);
+    }
+
+    @Test
+    public void aCallTheDoctorLeavesEndsAtTheCallServer() throws Exception {
+        call("B6");
+        doctor = new SccEngine(app, new ISccEngineObserver());
+        doctor.joinRoom(WYAVChatEngine.getInstance().getmSession().getRoomKey(), "D7");
+        waitFor(() -> !WYAVChatEngine.getInstance().getmSession().getOtherUidMap().isEmpty());
+        doctor.leaveRoom();
+        waitFor(() -> WYAVChatEngine.getInstance().isIdle());
+        String query = new JSONObject().put("bizId", "B6").put("bizType", "doctor").put("subBizType", "consult").toString();
         waitFor(() -> WDCallManager.getInstance().getCallInfo(query).optLong("roomId") == 0);
     }
 }

@@ -1,6 +1,5 @@
 package com.obdelia.shop.video;
 
-import android.app.Application;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -25,12 +24,16 @@ final class VideoSdk {
     }
 
     static void start(String userId) {
-        Application app = RuntimeEnvironment.getApplication();
+        pushService();
+        WDManager.getInstance().login(RuntimeEnvironment.getApplication(), userId, "token-" + userId);
+        WDCallManager.getInstance().reset();
+    }
+
+    /** The IM push service created, with the scc listener in place. */
+    static void pushService() {
         Robolectric.buildService(WDService.class).create();
-        WDManager.getInstance().login(app, userId, "token-" + userId);
         JupiterManager.getInstance().addSystemMessageListener(JupiterManager.TYPE_SCC,
                 VideoPushManager.getInstance().mOnDispatchVideoNotifyListener);
-        WDCallManager.getInstance().reset();
     }
 
     /** The streams rendered under a view (the engine puts an SccVideoContainer into each). */
