@@ -64,11 +64,12 @@ public class SelectorAdapter extends BaseAdapter {
         detailsAddress = popupView.findViewById(R.id.details_address);
         imgEdit = popupView.findViewById(R.id.img_edit);
         viewLines = popupView.findViewById(R.id.view_lines);
-        // On every bind, the row matching userAddressCode clears all flags and takes the selection
-        // back. notifyDataSetChanged then redraws rows already shown.
+        // On its first bind, the row matching userAddressCode clears all flags and takes the selection
+        // once. notifyDataSetChanged then redraws rows already shown.
         if (userAddressCode!=null&&userAddressCode.equals(addressBeans.get(position).getUserAddressCode())){ //有用户选中的收货地址
             initBeans();
             addressBeans.get(position).setSelect(true);
+            userAddressCode = null;
             notifyDataSetChanged();
         }
         if (addressBeans.get(position).isSelect()) {//选中
