@@ -95,6 +95,12 @@ public class Base1Activity extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        mainQueue.stop();
+        super.onDestroy();
+    }
+
+    @Override
     public Resources getResources() {
         Resources res = super.getResources();
         Configuration configuration = res.getConfiguration();
@@ -122,6 +128,11 @@ public class Base1Activity extends Activity {
     }
 
     protected void receive_data_json1(JSONObject jsonArray, int which) {
+
+    }
+
+    /** Called by com_post_data_jsonObject when the reply is refused or malformed, or the request fails. */
+    protected void receive_error_data(int which) {
 
     }
 
@@ -153,8 +164,9 @@ public class Base1Activity extends Activity {
                                 .show();
                     }
                 } catch (Exception e) {
-                    // A malformed reply is only logged. No hook is called and no message is shown.
+                    // A malformed reply is logged and shown as a toast. No hook is called.
                     e.printStackTrace();
+                    Toast.makeText(mContext, e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
         }, new ErrorListener() {
@@ -193,9 +205,12 @@ public class Base1Activity extends Activity {
                         Toast.makeText(mContext, response.getString("message"), Toast.LENGTH_SHORT)
                                 .show();
                         Log.e("错误信息-->", response.getString("message"));
+                        receive_error_data(which);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(mContext, e.getMessage(), Toast.LENGTH_SHORT).show();
+                    receive_error_data(which);
                 }
             }
         }, new ErrorListener() {
@@ -204,6 +219,7 @@ public class Base1Activity extends Activity {
                 Log.e(headurl1, error.getMessage(), error);
                 CustomLoading.dis();
                 Toast.makeText(mContext, error.getMessage(), Toast.LENGTH_SHORT).show();
+                receive_error_data(which);
             }
         });
         // Same 500 s timeout and single retry as in com_post_data_json.
@@ -236,6 +252,7 @@ public class Base1Activity extends Activity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(mContext, e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
         }, new ErrorListener() {
