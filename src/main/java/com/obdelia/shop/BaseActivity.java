@@ -53,6 +53,12 @@ public class BaseActivity extends SwipeBackActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        mainQueue.stop();
+        super.onDestroy();
+    }
+
+    @Override
     public Resources getResources() {
         Resources res = super.getResources();
         Configuration configuration = res.getConfiguration();
@@ -125,6 +131,7 @@ public class BaseActivity extends SwipeBackActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                receive_error_data(which);
             }
         }, error -> {
             Log.e(httpurl, String.valueOf(error.getMessage()), error);
