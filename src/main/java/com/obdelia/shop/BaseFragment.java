@@ -31,6 +31,12 @@ public abstract class BaseFragment extends Fragment {
         mainQueue = Volley.newRequestQueue(context);
     }
 
+    @Override
+    public void onDetach() {
+        mainQueue.stop();
+        super.onDetach();
+    }
+
     protected abstract View bindLayout(LayoutInflater inflater);
 
     protected abstract void bind_var(View view);
