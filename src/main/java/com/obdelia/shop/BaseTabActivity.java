@@ -132,6 +132,8 @@ public class BaseTabActivity extends AppCompatActivity {
     };
     List<String> mPermissionList = new ArrayList<>();
     AlertDialog mPermissionDialog;
+    //存储权限是否已申请过
+    private boolean storagePermissionRequested = false;
     private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -398,8 +400,9 @@ public class BaseTabActivity extends AppCompatActivity {
             };
             //判断是否有存储卡访问权限
             int permission = checkSelfPermission(PERMISSIONS_STORAGE[0]);
-            if (permission != PackageManager.PERMISSION_GRANTED) {
+            if (permission != PackageManager.PERMISSION_GRANTED && !storagePermissionRequested) {
                 //没有责申请权限（下载更新时才用到，其余检查照常进行）
+                storagePermissionRequested = true;
                 requestPermissions(PERMISSIONS_STORAGE, 101);
             }
         }
@@ -434,7 +437,8 @@ public class BaseTabActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK && requestCode == 1) {
+        if (requestCode == 1 && (Build.VERSION.SDK_INT < Build.VERSION_CODES.O
+                || getPackageManager().canRequestPackageInstalls())) {
             //已允许安装未知应用，开始安装
             mUpdateManager.installApk();
         }
