@@ -34,7 +34,7 @@ public class HmsPushService extends HmsMessageService {
      */
     private MediaPlayer player = new MediaPlayer();
 
-    public void play(AssetFileDescriptor assetFileDescriptor) {
+    public synchronized void play(AssetFileDescriptor assetFileDescriptor) {
         try {
             player.reset();
             // Asset descriptors point into the APK, so the offset and length are needed to play
@@ -46,6 +46,12 @@ public class HmsPushService extends HmsMessageService {
             player.start();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                assetFileDescriptor.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -53,7 +59,7 @@ public class HmsPushService extends HmsMessageService {
      * stop() is only called while playing, which keeps it to the states where MediaPlayer allows
      * it.
      */
-    public void stop() {
+    public synchronized void stop() {
         if (player.isPlaying()) {
             player.stop();
         }
