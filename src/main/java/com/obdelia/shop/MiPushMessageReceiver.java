@@ -41,7 +41,8 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
     private String mAccount;
     private String mStartTime;
     private String mEndTime;
-    private MediaPlayer player = new MediaPlayer();
+    private MediaPlayer player;
+    private static final Object STATE_LOCK = new Object();
 
     /**
      * Each play() resets the shared player, so a clip longer than the caller's sleep is cut off by
@@ -49,6 +50,9 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
      */
     public void play(AssetFileDescriptor assetFileDescriptor) {
         try {
+            if (player == null) {
+                player = new MediaPlayer();
+            }
             player.reset();
             player.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
             player.prepare();
@@ -58,8 +62,17 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
         }
     }
 
+    private void playAsset(Context context, String assetPath) throws IOException {
+        AssetFileDescriptor assetFileDescriptor = context.getAssets().openFd(assetPath);
+        try {
+            play(assetFileDescriptor);
+        } finally {
+            assetFileDescriptor.close();
+        }
+    }
+
     public void stop() {
-        if (player.isPlaying()) {
+        if (player != null && player.isPlaying()) {
             player.stop();
         }
     }
@@ -228,7 +241,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
 
             Intent notificationIntent = new Intent(context, VideoCallActivity.class);
 
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             // The login screen creates the "chat" channel that Android 8.0 and later need.
@@ -286,7 +299,9 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
             }
 
             // Mark the message as read so the ringing loop stops
-            out_write(saveFilePath, fileName, "1-0");
+            synchronized (STATE_LOCK) {
+                out_write(saveFilePath, fileName, "1-0");
+            }
 
             Intent intent = new Intent(context, BaseTabActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS | Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -306,7 +321,9 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
 
             // Writing "1-0" ends the ringing loop for this file on its next check, and also
             // deletes any other state files.
-            out_write(saveFilePath, fileName, "1-0");
+            synchronized (STATE_LOCK) {
+                out_write(saveFilePath, fileName, "1-0");
+            }
 
 
             Intent intent = new Intent(context, BaseTabActivity.class);
@@ -358,20 +375,24 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
                     while (read_tag(saveFilePath + File.separator + fileName2) == 0) {
                         try {
                             if (type2.equals("sos")) {
-                                play(context.getAssets().openFd("audio/didi.mp3"));
+                                playAsset(context, "audio/didi.mp3");
                             }
 
                             if (type2.equals("weilan")) {
-                                play(context.getAssets().openFd("audio/lili.mp3"));
+                                playAsset(context, "audio/lili.mp3");
                             }
 
                             if (type2.equals("amr")) {
-                                play(context.getAssets().openFd("audio/lili.mp3"));
+                                playAsset(context, "audio/lili.mp3");
                             }
 
 
-                            int rt = read_count(saveFilePath + File.separator + fileName2);
-                            out_write(saveFilePath, fileName2, "0-" + (rt + 1));
+                            synchronized (STATE_LOCK) {
+                                if (read_tag(saveFilePath + File.separator + fileName2) == 0) {
+                                    int rt = read_count(saveFilePath + File.separator + fileName2);
+                                    out_write(saveFilePath, fileName2, "0-" + (rt + 1));
+                                }
+                            }
 
                             if (read_count(saveFilePath + File.separator + fileName2) > 20) {
                                 out_write(saveFilePath, fileName2, "1-0");
@@ -383,6 +404,10 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                    }
+                    if (player != null) {
+                        player.release();
+                        player = null;
                     }
                 }
             }).start();
@@ -416,20 +441,24 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
                     while (read_tag(saveFilePath + File.separator + fileName2) == 0) {
                         try {
                             if (type2.equals("sos")) {
-                                play(context.getAssets().openFd("audio/didi.mp3"));
+                                playAsset(context, "audio/didi.mp3");
                             }
 
                             if (type2.equals("weilan")) {
-                                play(context.getAssets().openFd("audio/lili.mp3"));
+                                playAsset(context, "audio/lili.mp3");
                             }
 
                             if (type2.equals("amr")) {
-                                play(context.getAssets().openFd("audio/lili.mp3"));
+                                playAsset(context, "audio/lili.mp3");
                             }
 
 
-                            int rt = read_count(saveFilePath + File.separator + fileName2);
-                            out_write(saveFilePath, fileName2, "0-" + (rt + 1));
+                            synchronized (STATE_LOCK) {
+                                if (read_tag(saveFilePath + File.separator + fileName2) == 0) {
+                                    int rt = read_count(saveFilePath + File.separator + fileName2);
+                                    out_write(saveFilePath, fileName2, "0-" + (rt + 1));
+                                }
+                            }
 
                             // From "0-0" the count reaches 6 on the sixth pass and the file
                             // becomes "1-0", which ends the loop after six plays.
@@ -443,6 +472,10 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                    }
+                    if (player != null) {
+                        player.release();
+                        player = null;
                     }
                 }
             }).start();
