@@ -75,6 +75,7 @@ public class GetPwdActivity extends BaseActivity implements View.OnClickListener
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
+        mainQueue.stop();
     }
 
     // 绑定控件
