@@ -192,7 +192,7 @@ public class ClassifyFragment extends BaseFragment implements SearchView.OnQuery
                         classifyBean.setStatus(jsonObject.getInt("status"));
                         classifyBean.setParentGoodsClassGovernmentCode(jsonObject.getString("parentGoodsClassGovernmentCode"));
                         classifyBean.setGoodsClassCode(jsonObject.getString("goodsClassCode"));
-                        classifyBean.setParentGoodsClassCode(jsonObject.getString("goodsClassCode"));
+                        classifyBean.setParentGoodsClassCode(jsonObject.getString("parentGoodsClassCode"));
                         classifyBean.setGoodsClassGovernmentCode(jsonObject.getString("goodsClassGovernmentCode"));
                         classifyBean.setIsGroup(jsonObject.getInt("isGroup"));
                         if (i == 0) {
