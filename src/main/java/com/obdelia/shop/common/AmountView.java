@@ -38,17 +38,33 @@ public class AmountView extends LinearLayout {
         addView(btnIncrease);
         etAmount.setText(String.valueOf(amount));
         btnDecrease.setOnClickListener(v -> {
+            readTyped();
             if (amount > 1) {
                 setAmount(amount - 1);
             }
         });
         btnIncrease.setOnClickListener(v -> {
+            readTyped();
             if (amount < goods_storage) {
                 setAmount(amount + 1);
             } else if (flag) {
                 Toast.makeText(getContext(), "库存不足", Toast.LENGTH_SHORT).show();
             }
         });
+    }
+
+    /** Takes a typed amount into the count, held to the stock. */
+    private void readTyped() {
+        try {
+            int typed = Integer.parseInt(etAmount.getText().toString());
+            if (typed > goods_storage) {
+                setAmount(goods_storage);
+            } else {
+                amount = typed;
+            }
+        } catch (NumberFormatException e) {
+            // keep the last known amount
+        }
     }
 
     /** Whether the amount may be typed. */
