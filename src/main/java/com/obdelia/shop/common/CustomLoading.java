@@ -2,6 +2,7 @@ package com.obdelia.shop.common;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.View;
 
@@ -14,10 +15,17 @@ public class CustomLoading extends Dialog {
     private static Boolean isCanCancel;
 
     public static CustomLoading init(Context context, boolean iscanCancel) {
+        if (mLoadingProgress != null
+                && ((ContextWrapper) mLoadingProgress.getContext()).getBaseContext() != context) {
+            if (mLoadingProgress.isShowing()) {
+                mLoadingProgress.dismiss();
+            }
+            mLoadingProgress = null;
+        }
         if (mLoadingProgress == null) {
             mLoadingProgress = new CustomLoading(context, R.style.loading_dialog);
-            isCanCancel = iscanCancel;
         }
+        isCanCancel = iscanCancel;
         return mLoadingProgress;
     }
 
