@@ -97,9 +97,30 @@ public class RecordUtil {
                     mp.start();
                 }
             });
+            player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    releasePlayer(mp);
+                }
+            });
+            player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                @Override
+                public boolean onError(MediaPlayer mp, int what, int extra) {
+                    releasePlayer(mp);
+                    return true;
+                }
+            });
             player.prepareAsync();
         } catch (Exception e) {
             Log.e("RecordUtil", "play " + url + ": " + e);
+            releasePlayer(player);
+        }
+    }
+
+    private void releasePlayer(MediaPlayer mp) {
+        mp.release();
+        if (player == mp) {
+            player = null;
         }
     }
 }
