@@ -135,12 +135,12 @@ public class BandCardAddActivity extends Activity {
             e.printStackTrace();
         }
         String Url = MyCommon.getHttpUrl("api/Common/BankcardAdd");
-        Log.e("参数",String.valueOf(strParams));
+        Log.e("参数",String.valueOf(strParams.names()));
         com_post_data_json(Url, strParams, 1);
     }
 
     public void com_post_data_json(final String httpurl, final JSONObject strParams, final int which) {
-        Log.d(httpurl, strParams.toString());
+        Log.d(httpurl, String.valueOf(strParams.names()));
         // This loading dialog is dismissed in both the success and the error callback.
         CustomLoading.init(mContext, true).show_rect();
         JsonRequest<JSONObject> request = new JsonObjectRequest(Request.Method.POST, httpurl, strParams, new Response.Listener<JSONObject>() {
