@@ -131,7 +131,9 @@ public class SelectAddress extends Activity {
              */
             public void onMapStatusChangeFinish(MapStatus status) {
                 Log.i("3", "地图状态改变后");
-                mSearch = GeoCoder.newInstance();
+                if (mSearch == null) {
+                    mSearch = GeoCoder.newInstance();
+                }
                 mSearch.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
                     @Override
                     public void onGetGeoCodeResult(GeoCodeResult geoCodeResult) {
@@ -258,6 +260,10 @@ public class SelectAddress extends Activity {
         // Stops fixes before the map is torn down. A fix that is still queued is dropped by the
         // mMapView null check in the listener.
         mLocationClient.stop();
+        if (mSearch != null) {
+            mSearch.destroy();
+            mSearch = null;
+        }
         // 关闭定位图层
         mBaiduMap.setMyLocationEnabled(false);
         mMapView.onDestroy();
