@@ -56,6 +56,12 @@ public class WithdrawActivity extends Activity {
         bind_var();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mainQueue.stop();
+    }
+
     private void bind_var() {
         headerTitle = findViewById(R.id.headerTitle);
         headerBack = findViewById(R.id.headerBack);
