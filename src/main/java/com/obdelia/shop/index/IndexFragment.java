@@ -252,6 +252,7 @@ public class IndexFragment extends BaseFragment implements OnRefreshListener, On
             case 4:
                 try {
                     JSONArray microDoctorList = (JSONArray) result;
+                    microCards.clear();
                     for (int i = 0; i < microDoctorList.length(); i++) {
                         JSONObject item = microDoctorList.getJSONObject(i);
                         MicroCard microCard = new MicroCard();
