@@ -427,6 +427,9 @@ public class IndexToGoodsDetailActivity extends BaseActivity implements Gradatio
                 for (int i = 0; i < attribute.size(); i++) {
                     boolean exist = false;
                     List<GoodsBean.AttributeBean.AttributeListBean> attributeList = attribute.get(i).getAttributeList();
+                    if (attributeList.size() == 0) {
+                        continue;
+                    }
                     // The group code is appended before its selection is checked, keeping both
                     // arrays aligned index by index.
                     goodsAttributeCodesArg.put(attribute.get(i).getAttributeCode()); //需要上传此内容
@@ -452,7 +455,7 @@ public class IndexToGoodsDetailActivity extends BaseActivity implements Gradatio
                         }
                     }
                     // One group without a selection aborts the whole confirm. A group whose
-                    // attributeList is empty can never be satisfied, so it always blocks confirm.
+                    // attributeList is empty is skipped above and never blocks confirm.
                     if (!exist) {
                         Toast.makeText(IndexToGoodsDetailActivity.this, "请选择商品属性", Toast.LENGTH_SHORT).show();
                         return;
@@ -840,6 +843,7 @@ public class IndexToGoodsDetailActivity extends BaseActivity implements Gradatio
                 if (addressObj.length() == 0) {
                     addressTxt.setText("请选择送货地址");
                     addressIsNon = true;
+                    userAddressCode = "";
                     return;
                 }
                 for (int i = 0; i < addressObj.length(); i++) {
