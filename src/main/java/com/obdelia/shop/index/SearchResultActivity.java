@@ -233,6 +233,7 @@ public class SearchResultActivity extends BaseActivity implements OnRefreshListe
         searchValue = newText;
         recommends = new ArrayList<>();
         pageIndex = 1;
+        indexRefresh.setNoMoreData(false);
         getProductList();
         return false;
     }
