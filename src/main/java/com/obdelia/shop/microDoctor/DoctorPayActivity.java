@@ -122,6 +122,8 @@ public class DoctorPayActivity extends BaseActivity implements View.OnClickListe
                     userCode = user.getString("userCode");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    show_msg("用户信息获取失败");
+                    return;
                 }
 
                 JSONObject jo = new JSONObject();
@@ -154,6 +156,8 @@ public class DoctorPayActivity extends BaseActivity implements View.OnClickListe
             userCode = user.getString("userCode");
         } catch (JSONException e) {
             e.printStackTrace();
+            show_msg("用户信息获取失败");
+            return;
         }
         JSONObject jo = new JSONObject();
         try {
