@@ -43,7 +43,7 @@ public class  WYWebManager {
             Log.d("WYVideoConsultMgr", "WYWebManager_openUrl null webview");
             return;
         }
-        String jsCommand = JS_COMMEND_LINE.replaceAll("%jsmethod%", jsMethod).replaceAll("%jscallback%", callback);
+        String jsCommand = JS_COMMEND_LINE.replace("%jsmethod%", jsMethod).replace("%jscallback%", callback);
         webView.loadUrl(jsCommand);
     }
 
