@@ -149,7 +149,7 @@ public class MyApplication extends Application {
         SharedPreferences sharedPreferences = getSharedPreferences("FrontUser", Context.MODE_PRIVATE);
 
         String data_str = sharedPreferences.getString("data_str", "");
-        Log.e("data_str:",data_str);
+        Log.e("data_str:","length=" + data_str.length());
         try {
             JSONObject data_json=new JSONObject(data_str);
             String idCard=data_json.getString("idCard");
@@ -218,7 +218,7 @@ public class MyApplication extends Application {
                                 Looper.loop();
                             }
                         }catch (Throwable error){
-                            Toast.makeText(MyApplication.this, "主线程出现错误："+e.getMessage(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(MyApplication.this, "主线程出现错误："+error.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     }
                 }else{//子线程异常
