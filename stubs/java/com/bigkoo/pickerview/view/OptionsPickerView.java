@@ -1,6 +1,6 @@
 /*
  * Stand-in for Android-PickerView (com.bigkoo.pickerview), which no registry serves.
- * A dialog with one wheel (NumberPicker) over the items; "确定" reports the chosen index.
+ * A dialog with one wheel (NumberPicker) over the items; "确定" or returnData() reports the chosen index.
  */
 package com.bigkoo.pickerview.view;
 
@@ -24,6 +24,7 @@ public class OptionsPickerView {
     private final CustomListener customListener;
     private List<?> items = new ArrayList<>();
     private AlertDialog dialog;
+    private NumberPicker wheel;
 
     public OptionsPickerView(Context context, OnOptionsSelectListener listener, int layoutRes,
                              CustomListener customListener) {
@@ -45,7 +46,7 @@ public class OptionsPickerView {
             box.addView(bar);
             customListener.customLayout(bar);
         }
-        final NumberPicker wheel = new NumberPicker(context);
+        wheel = new NumberPicker(context);
         String[] names = new String[Math.max(items.size(), 1)];
         for (int i = 0; i < names.length; i++) {
             names[i] = i < items.size() ? String.valueOf(items.get(i)) : "";
@@ -56,14 +57,16 @@ public class OptionsPickerView {
         box.addView(wheel);
         dialog = new AlertDialog.Builder(context)
                 .setView(box)
-                .setPositiveButton("确定", (d, w) -> {
-                    if (!items.isEmpty()) {
-                        listener.onOptionsSelect(wheel.getValue(), 0, 0, null);
-                    }
-                })
+                .setPositiveButton("确定", (d, w) -> returnData())
                 .setNegativeButton("取消", null)
                 .create();
         dialog.show();
+    }
+
+    public void returnData() {
+        if (!items.isEmpty()) {
+            listener.onOptionsSelect(wheel.getValue(), 0, 0, null);
+        }
     }
 
     public void dismiss() {

@@ -213,7 +213,7 @@ public class RegActivity extends BaseActivity implements View.OnClickListener {
             }
         };
         OptionsPickerBuilder builder = new OptionsPickerBuilder(this, listener);
-        final OptionsPickerView picker = builder.build();
+        final OptionsPickerView[] holder = new OptionsPickerView[1];
         builder.setLayoutRes(R.layout.picker_view_layout, new CustomListener() {
             @Override
             public void customLayout(View v) {
@@ -225,18 +225,21 @@ public class RegActivity extends BaseActivity implements View.OnClickListener {
 
                     @Override
                     public void onClick(View v) {
-                        picker.dismiss();
+                        holder[0].returnData();
+                        holder[0].dismiss();
                     }
                 });
                 cancelView.setOnClickListener(new View.OnClickListener() {//取消按钮
 
                     @Override
                     public void onClick(View v) {
-                        picker.dismiss();
+                        holder[0].dismiss();
                     }
                 });
             }
         });
+        final OptionsPickerView picker = builder.build();
+        holder[0] = picker;
         //条件选择器添加数据
         picker.setPicker(governmentNameList);
         picker.show();
@@ -539,6 +542,7 @@ public class RegActivity extends BaseActivity implements View.OnClickListener {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(mContext, "数据解析失败", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
