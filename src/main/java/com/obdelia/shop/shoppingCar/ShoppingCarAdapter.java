@@ -46,7 +46,7 @@ public class ShoppingCarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ShoppingCarItems(LayoutInflater.from(parent.getContext()).inflate(R.layout.shooping_car_items, null));
+        return new ShoppingCarItems(LayoutInflater.from(parent.getContext()).inflate(R.layout.shooping_car_items, parent, false));
     }
 
     @Override
@@ -59,6 +59,8 @@ public class ShoppingCarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (listCartBusinessDTOBeans.get(position).getGoodsType() != 1) {
                 shoppingCarItems.planTimeLayout.setVisibility(View.VISIBLE);
                 shoppingCarItems.planTimeTxt.setText(MyCommon.formatTime(listCartBusinessDTOBeans.get(position).getListCartGoodsDTO().get(0).getPlanTime().toString()));
+            } else {
+                shoppingCarItems.planTimeLayout.setVisibility(View.GONE);
             }
             if (listCartBusinessDTOBeans.get(position).isSelectAll()) {
                 shoppingCarItems.shopSelectAll.setImageDrawable(holder.itemView.getContext().getResources().getDrawable(R.mipmap.is_check));
