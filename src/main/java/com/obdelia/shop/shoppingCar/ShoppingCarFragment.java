@@ -253,7 +253,7 @@ public class ShoppingCarFragment extends BaseFragment implements View.OnClickLis
             case R.id.chooseAll:
                 mLoadingDialog = LoadingDialogUtil.createLoadingDialog(mContext, "加载中...");
                 // Turning select-all off only resets the totals. Turning it on adds price × number
-                // over every item. For example, 12.5 × 2 plus 3.0 × 1 shows 28.0. The count is the
+                // over every item. For example, 12.5 × 2 plus 3.0 × 1 shows 28.00. The count is the
                 // number of item entries, not the sum of quantities.
                 if (isSelectAll) {
                     ic_select.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.check_normal));
@@ -271,7 +271,7 @@ public class ShoppingCarFragment extends BaseFragment implements View.OnClickLis
                                 totalPrice += listCartGoodsDTOBeans.get(j).getCartGoodsPriceDTO().getPrice() * listCartGoodsDTOBeans.get(j).getNumber();
                             }
                         }
-                        total.setText(MyCommon.changePriceSize(String.valueOf(totalPrice)));
+                        total.setText(MyCommon.changePriceSize(String.format("%.2f", totalPrice)));
                         // The count is read from the raw cartDTO JSON, while the price comes from
                         // the bean list. Both were built from the same type-1 response.
                         JSONArray listCartBusinessDTO = cartDTO.getJSONArray("listCartBusinessDTO");
@@ -444,11 +444,12 @@ public class ShoppingCarFragment extends BaseFragment implements View.OnClickLis
                     listCartBusinessDTOBeans = new ArrayList<>();
                     cartDTO = cartShop.getJSONObject("cartDTO");
                     JSONArray listCartBusinessDTO = cartDTO.getJSONArray("listCartBusinessDTO");
-                    // An empty cart shows the "暂无商品" hint and returns before the adapter is given
-                    // a list.
+                    // An empty cart shows the "暂无商品" hint and gives the adapter the empty list
+                    // before returning.
                     if (listCartBusinessDTO.length() == 0) {
                         hintLayout.setVisibility(View.VISIBLE);
                         selectAll.setVisibility(View.GONE);
+                        shoppingCarAdapter.setListCartBusinessDTOBeans(listCartBusinessDTOBeans);
                         return;
                     } else {
                         hintLayout.setVisibility(View.GONE);
@@ -623,8 +624,12 @@ public class ShoppingCarFragment extends BaseFragment implements View.OnClickLis
     protected void receive_error_handle(int type) {
         super.receive_error_handle(type);
         switch (type) {
-            // Only the attribute update closes its dialog on error. The popup stays open so the
-            // user can try again.
+            // Requests that open a loading dialog close it on error. For the attribute update the
+            // popup stays open so the user can try again.
+            case 1:
+            case 2:
+            case 4:
+            case 5:
             case 6:
                 LoadingDialogUtil.closeDialog(mLoadingDialog);
                 break;
@@ -782,7 +787,7 @@ public class ShoppingCarFragment extends BaseFragment implements View.OnClickLis
         mPopupWindow.setOutsideTouchable(false); // 除此之外是否可响应点击，默认为false
         mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#00FFFFFF")));
         mPopupWindow.setAnimationStyle(R.style.take_photo_anim);
-        mPopupWindow.showAtLocation(popupWindow_view, Gravity.BOTTOM, 0, 0);
+        mPopupWindow.showAtLocation(shoppingCarRecycler, Gravity.BOTTOM, 0, 0);
         // Dims the whole activity window while the popup is open. The dismiss listener restores
         // full opacity.
         backgroundAlpha(0.7f);

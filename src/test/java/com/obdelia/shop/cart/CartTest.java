@@ -59,7 +59,7 @@ public class CartTest extends CartBase {
 
         a.findViewById(R.id.chooseAll).performClick();
         assertEquals("全选(3)", text(a, R.id.select_number));
-        assertEquals("¥734.0", text(a, R.id.total));
+        assertEquals("¥734.00", text(a, R.id.total));
         // the reload after select-all keeps every row ticked: one goods off and on again is all again
         loads(3);
         tick(a, "老人防滑健步鞋");
@@ -100,6 +100,14 @@ public class CartTest extends CartBase {
         waitFor(() -> find(a.getWindow().getDecorView(), "老年营养奶粉") == null);
         assertEquals(2, server.db.getJSONArray("cartGoods").length());
         assertNull(server.find("cartGoods", "cartGoodsCode", "CG2"));
+
+        // deleting the rest leaves the hint and no row
+        tick(a, "老人防滑健步鞋");
+        tick(a, "上门保洁服务");
+        a.findViewById(R.id.delete).performClick();
+        tapDialog("删除");
+        waitFor(() -> a.findViewById(R.id.hint_layout).getVisibility() == View.VISIBLE
+                && find(a.getWindow().getDecorView(), "老人防滑健步鞋") == null);
     }
 
     @Test
