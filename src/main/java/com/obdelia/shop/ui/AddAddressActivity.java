@@ -114,7 +114,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
         set_default_layout = findViewById(R.id.set_default_layout);
 
         setSwipeBackEnable(false);
-        mEditDetails.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        mEditDetails.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         mEditDetails.setGravity(Gravity.TOP);
         mEditDetails.setSingleLine(false);
         mEditDetails.setHorizontallyScrolling(false);
