@@ -110,6 +110,12 @@ public class CardPayActivity extends Activity {
 		webView.loadUrl("file:///android_asset/www/Itcarev5/html/cardPay/cardPay.html");
 	}
 
+	@Override
+	protected void onDestroy() {
+		mainQueue.stop();
+		super.onDestroy();
+	}
+
 	/**
 	 * Keeps only the resultStatus, result and memo entries of the raw result. Other keys are
 	 * ignored, and a missing key leaves its field null.
