@@ -110,6 +110,10 @@ public abstract class ShopBase {
             public String getString(int column) {
                 return path;
             }
+
+            @Override
+            public void close() {
+            }
         });
         return uri;
     }

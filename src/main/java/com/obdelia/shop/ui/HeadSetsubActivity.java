@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
@@ -97,6 +98,7 @@ public class HeadSetsubActivity extends Activity implements UploadUtil.OnUploadP
         this.touXiang = application.getTouXiang();
         this.nickName = application.getNickName();
         this.Userid = application.getUserid();
+        mExtStorDir = Environment.getExternalStorageDirectory().toString();
         //加载webvie
         webView = (WebView) findViewById(R.id.headSet);
         //支持javascript
@@ -115,8 +117,10 @@ public class HeadSetsubActivity extends Activity implements UploadUtil.OnUploadP
             cropRawPhoto(uri);
         }
         if (requestCode == CODE_RESULT_REQUEST && resultCode == Activity.RESULT_OK){
-            Log.e("裁剪后返回",String.valueOf(data.getData()));
-                mUriPath = data.getData();
+            Log.e("裁剪后返回",String.valueOf(data == null ? null : data.getData()));
+                if (data != null && data.getData() != null) {
+                    mUriPath = data.getData();
+                }
                 Cursor cursor = getContentResolver().query(mUriPath, null,null,null, null);
                 Log.e("返回cursor",String.valueOf(cursor));
                 if (cursor != null && cursor.moveToFirst()) {
@@ -128,6 +132,14 @@ public class HeadSetsubActivity extends Activity implements UploadUtil.OnUploadP
                     Log.e("返回type",type);
                     Log.e("返回imgName",imgName);
                     submit();
+                } else if ("file".equals(mUriPath.getScheme())) {
+                    path = mUriPath.getPath();
+                    type = path.substring(path.lastIndexOf(".")+1);
+                    imgName = path.substring(path.lastIndexOf("/")+1);
+                    submit();
+                }
+                if (cursor != null) {
+                    cursor.close();
                 }
 
         }

@@ -28,8 +28,11 @@ import java.nio.file.Files;
 /** The personal information screen and its head image, picked from the gallery, cropped and uploaded. */
 public class HeadImageTest extends MineBase {
 
-    /** The gallery answers the page's pick with this file; the cropper answers with the same row. */
-    private static String pickAndCrop(HeadSetsubActivity page, WebView web, File image) throws Exception {
+    /**
+     * The gallery answers the page's pick with this file; the cropper answers with the same row, or
+     * (toOutput) writes the file it was given and answers nothing.
+     */
+    private static String pickAndCrop(HeadSetsubActivity page, WebView web, File image, boolean toOutput) throws Exception {
         js(web, "openXiangCe", "", "20240501100000");
         Intent pick = shadowOf(page).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
@@ -39,7 +42,14 @@ public class HeadImageTest extends MineBase {
         Intent crop = shadowOf(page).getNextStartedActivityForResult().intent;
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         String before = shadowOf(web).getLastLoadedUrl();
-        shadowOf(page).receiveResult(crop, Activity.RESULT_OK, new Intent().setData(uri));
+        Intent answer = new Intent().setData(uri);
+        if (toOutput) {
+            File out = new File(crop.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getPath());
+            out.getParentFile().mkdirs();
+            Files.copy(image.toPath(), out.toPath());
+            answer = null;
+        }
+        shadowOf(page).receiveResult(crop, Activity.RESULT_OK, answer);
         waitFor(() -> !before.equals(shadowOf(web).getLastLoadedUrl()));
         return shadowOf(web).getLastLoadedUrl();
     }
@@ -60,11 +70,12 @@ public class HeadImageTest extends MineBase {
         page.getAssets().open(url).close();
 
         File image = new File(page.getCacheDir(), "head.png");
-        assertEquals("javascript:resultPath('上传失败')", pickAndCrop(page, web, image));
+        assertEquals("javascript:resultPath('上传失败')", pickAndCrop(page, web, image, false));
         Files.write(image.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
-        assertTrue(pickAndCrop(page, web, image).startsWith("javascript:resultPath(\"{\\\"FileURL\\\""));
+        assertTrue(pickAndCrop(page, web, image, false).startsWith("javascript:resultPath(\"{\\\"FileURL\\\""));
         String head = find("users", "userCode", "U1001").getString("headImg");
         assertArrayEquals(Files.readAllBytes(image.toPath()), server.stored(head));
         assertEquals(head, ((MyApplication) page.getApplication()).getTouXiang());
+        assertTrue(pickAndCrop(page, web, image, true).startsWith("javascript:resultPath(\"{\\\"FileURL\\\""));
     }
 }
