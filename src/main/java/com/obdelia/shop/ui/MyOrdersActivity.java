@@ -843,13 +843,13 @@ public class MyOrdersActivity extends BaseActivity implements View.OnClickListen
         private void hideNavigationBar() {
             int uiOptions = getWindow().getDecorView().getSystemUiVisibility();
             if (Build.VERSION.SDK_INT >= 14)
-                uiOptions ^= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
+                uiOptions |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
 
             if (Build.VERSION.SDK_INT >= 16)
-                uiOptions ^= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
+                uiOptions |= View.SYSTEM_UI_FLAG_FULLSCREEN;
 
-            if (Build.VERSION.SDK_INT >= 18)
-                uiOptions ^= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
+            if (Build.VERSION.SDK_INT >= 19)
+                uiOptions |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
             getWindow().getDecorView().setSystemUiVisibility(uiOptions);
         }
 
