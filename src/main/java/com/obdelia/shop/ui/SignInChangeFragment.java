@@ -194,11 +194,6 @@ public class SignInChangeFragment extends BaseFragment implements OnRefreshListe
      */
     private class MyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private List<SignSourceBean> list;
-        /**
-         * Month of the last row bound. Header placement therefore depends on the order in which
-         * rows are bound.
-         */
-        private String month = "";
 
         public void setList(List<SignSourceBean> list) {
             this.list = list;
@@ -222,13 +217,10 @@ public class SignInChangeFragment extends BaseFragment implements OnRefreshListe
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
 
             if (holder instanceof SignInItem) {
-                // A row gets a header when its month differs from the previously bound row or its
-                // year is not the current year. The flag is stored on the bean, so it stays set on
-                // later binds.
-                if (!month.equals(list.get(position).getMonth()) || Integer.parseInt(list.get(position).getYear()) != DateUtils.getYear()) {
-                    month = list.get(position).getMonth();
-                    list.get(position).setTitle(true);
-                }
+                // A row gets a header when it is the first row or its month or year differs from
+                // the row before it in the list. The flag is set again on every bind.
+                boolean newGroup = position == 0 || !list.get(position - 1).getMonth().equals(list.get(position).getMonth()) || !list.get(position - 1).getYear().equals(list.get(position).getYear());
+                list.get(position).setTitle(newGroup);
                 if (list.get(position).isTitle()) {
                     ((SignInItem) holder).titleLayout.setVisibility(View.VISIBLE);
                     // The label is "本月" for the current month, "今年MM月" for earlier months this
@@ -244,6 +236,8 @@ public class SignInChangeFragment extends BaseFragment implements OnRefreshListe
                         ((SignInItem) holder).monthTxt.setText(list.get(position).getYear() + "年" + list.get(position).getMonth() + "月");
 
                     }
+                } else {
+                    ((SignInItem) holder).titleLayout.setVisibility(View.GONE);
                 }
                 ((SignInItem) holder).changeLdLayout.setVisibility(View.VISIBLE);
                 // Type 1 is sign-in and type 2 is share. Any other type is shown as a purchase of
