@@ -217,7 +217,6 @@ public class SignInFragment extends BaseFragment implements OnRefreshListener, O
 
     private class MyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
         private List<SignSourceBean> list;
-        private String month = "";
         public void setList(List<SignSourceBean> list){
             this.list = list;
             notifyDataSetChanged();
@@ -233,13 +232,14 @@ public class SignInFragment extends BaseFragment implements OnRefreshListener, O
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             if(holder instanceof  SignInItem){
-                // month holds the month of the last row that opened a header, so the result
-                // depends on the order in which rows are bound. Every row outside the current year
-                // becomes a header. The title flag is stored on the bean and is never cleared
-                // here.
-                if(!month.equals(list.get(position).getMonth()) || Integer.parseInt(list.get(position).getYear()) != DateUtils.getYear()){
-                    month = list.get(position).getMonth();
+                // A row opens a header when it is the first row or its year or month differs from
+                // the row before it, so the result does not depend on the order in which rows are
+                // bound. The title flag is stored on the bean and is set on every bind.
+                if(position == 0 || !list.get(position - 1).getMonth().equals(list.get(position).getMonth())
+                        || !list.get(position - 1).getYear().equals(list.get(position).getYear())){
                     list.get(position).setTitle(true);
+                }else {
+                    list.get(position).setTitle(false);
                 }
 
                 if(list.get(position).isTitle()){
@@ -257,6 +257,8 @@ public class SignInFragment extends BaseFragment implements OnRefreshListener, O
                         Log.e("不是本年日期", "onBindViewHolder: "+list.get(position).getYear()+"年"+list.get(position).getMonth()+"月" );
                         ((SignInItem)holder).monthTxt.setText(list.get(position).getYear()+"年"+list.get(position).getMonth()+"月");
                     }
+                }else {
+                    ((SignInItem)holder).titleLayout.setVisibility(View.GONE);
                 }
 
                 ((SignInItem)holder).addLdLayout.setVisibility(View.VISIBLE);

@@ -1,6 +1,7 @@
 package com.obdelia.shop.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -44,6 +45,10 @@ public class BeanDetailTest extends MineBase {
         RecyclerView earned = records(a, SignInFragment.class, 3);
         assertTrue(texts(row(earned, 0)).containsAll(Arrays.asList("每日签到", "2024-05-02 08:00:00", "+", "5")));
         assertTrue(texts(row(earned, 2)).containsAll(Arrays.asList("购买宁夏枸杞", "20")));
+        // one month header for each month, also in an earlier year
+        assertTrue(texts(row(earned, 0)).contains("2024年05月"));
+        assertFalse(texts(row(earned, 1)).contains("2024年05月"));
+        assertTrue(texts(row(earned, 2)).contains("2024年04月"));
 
         tabs.getTabAt(1).select();
         RecyclerView spent = records(a, SignInChangeFragment.class, 1);
