@@ -213,11 +213,11 @@ public class WFragment extends BaseFragment {
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             switch (viewType){
                 case POSITION_HEAD:
-                    return new PositionHead(LayoutInflater.from(parent.getContext()).inflate(R.layout.mine_recycler_head,null));
+                    return new PositionHead(LayoutInflater.from(parent.getContext()).inflate(R.layout.mine_recycler_head,parent,false));
                 case POSITION_ORDER:
-                    return new PositionOrder(LayoutInflater.from(parent.getContext()).inflate(R.layout.mine_recycler_order,null));
+                    return new PositionOrder(LayoutInflater.from(parent.getContext()).inflate(R.layout.mine_recycler_order,parent,false));
                 case POSITION_ITEMS:
-                    return new PositionItems(LayoutInflater.from(parent.getContext()).inflate(R.layout.mine_list_item,null));
+                    return new PositionItems(LayoutInflater.from(parent.getContext()).inflate(R.layout.mine_list_item,parent,false));
                 default:
                     // Not reachable, since getItemViewType only returns the three types above.
                     return null;
