@@ -37,6 +37,8 @@ public class WtfkActivity extends BaseActivity {
             body.put("content", content.getText().toString().trim());
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(mContext, "提交失败", Toast.LENGTH_SHORT).show();
+            return;
         }
         com_post_data_json(MyCommon.getHttpUrl("Feedback/Add"), body, 1);
     }
