@@ -92,12 +92,19 @@ public class UploadUtil {
                 int code = conn.getResponseCode();
                 InputStream in = code == 200 ? conn.getInputStream() : conn.getErrorStream();
                 ByteArrayOutputStream reply = new ByteArrayOutputStream();
-                if (in != null) {
-                    byte[] buf = new byte[4096];
-                    int n;
-                    while ((n = in.read(buf)) > 0) {
-                        reply.write(buf, 0, n);
+                try {
+                    if (in != null) {
+                        byte[] buf = new byte[4096];
+                        int n;
+                        while ((n = in.read(buf)) > 0) {
+                            reply.write(buf, 0, n);
+                        }
                     }
+                } finally {
+                    if (in != null) {
+                        in.close();
+                    }
+                    conn.disconnect();
                 }
                 String message = reply.toString("UTF-8");
                 requestTime = (System.currentTimeMillis() - start) / 1000;
