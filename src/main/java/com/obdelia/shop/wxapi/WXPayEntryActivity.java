@@ -40,6 +40,12 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
     }
 
     @Override
+    protected void onDestroy() {
+        mainQueue.stop();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
     }
