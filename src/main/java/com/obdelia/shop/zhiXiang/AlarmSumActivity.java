@@ -245,6 +245,9 @@ public class AlarmSumActivity extends Base1Activity {
                 }else{
                     pageIndex+=1;
                 }
+                if(oldListArray==null){
+                    oldListArray=new JSONArray();
+                }
                 // Appends into the array the adapter already holds, so updateListView below only
                 // triggers a redraw.
                 for(int i=0;i<listArray.length();i++){
@@ -261,6 +264,11 @@ public class AlarmSumActivity extends Base1Activity {
 
         }
 
+    }
+
+    @Override
+    protected void receive_error_data(int which) {
+        mPullRefreshListView.onRefreshComplete();
     }
 
     public class Adapter_One extends BaseAdapter {

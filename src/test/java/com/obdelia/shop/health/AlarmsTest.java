@@ -17,6 +17,7 @@ import com.obdelia.shop.zhiXiang.AlarmActivity;
 import com.obdelia.shop.zhiXiang.AlarmSumActivity;
 import com.obdelia.shop.zhiXiang.MeshGatewayActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
@@ -93,5 +94,27 @@ public class AlarmsTest extends HealthBase {
         loginAs("13800000002");
         open(MeshGatewayActivity.class, new Intent().putExtra("id", ""));
         waitFor(() -> "未绑定Mesh网关".equals(toast()));
+    }
+
+    @Test
+    public void pullingUpAfterAFailedFirstLoadShowsTheFirstPage() throws Exception {
+        loginAs("13800000002");
+        for (int i = 0; i < 12; i++) {
+            server.db.getJSONArray("alarmRecords").put(new JSONObject().put("userCode", "U1002").put("deviceType", "3")
+                    .put("deviceName", "Mesh网关").put("createTime", "2024-05-" + (10 + i) + "T08:00:00")
+                    .put("remarks", "报警" + i).put("location", ""));
+        }
+        JSONArray users = server.db.getJSONArray("users");
+        JSONObject me = (JSONObject) users.remove(1);
+        AlarmSumActivity alarms = open(AlarmSumActivity.class, new Intent());
+        waitFor(() -> "请先登录".equals(toast()));
+        users.put(me);
+        drag(alarms.findViewById(R.id.pull_refresh_list), 400, 50);
+        waitFor(() -> rows(alarms, android.R.id.list) == 10);
+        ListView list = alarms.findViewById(android.R.id.list);
+        list.setSelection(9);
+        waitFor(() -> list.getLastVisiblePosition() == 9);
+        drag(alarms.findViewById(R.id.pull_refresh_list), 400, 50);
+        waitFor(() -> rows(alarms, android.R.id.list) == 12);
     }
 }
