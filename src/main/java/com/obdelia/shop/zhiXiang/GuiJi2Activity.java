@@ -335,6 +335,8 @@ public class GuiJi2Activity extends Activity {
                         Log.e("message", response.getString("Message"));
                     }
                 } catch (Exception ex) {
+                    Log.e(httpurl, "轨迹数据解析失败", ex);
+                    Toast.makeText(GuiJi2Activity.this, "轨迹数据解析失败", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
