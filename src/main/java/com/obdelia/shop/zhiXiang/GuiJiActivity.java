@@ -76,8 +76,8 @@ public class GuiJiActivity extends Activity {
 
     /**
      * Starts the track request before the location client exists, so the response and the first
-     * location fix can arrive in either order. Both handlers share ll, lat and lon, and the first
-     * fix to land decides where the camera goes.
+     * location fix can arrive in either order. Both handlers share ll, lat and lon. The first fix
+     * centres the camera, and a track reply then moves it to the track's last point.
      */
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -207,6 +207,7 @@ public class GuiJiActivity extends Activity {
                                     PolylineOptions ooPolyline = new PolylineOptions().width(10)
                                             .color(0xAAFF0000).points(latLngs);
                                     mBaiduMap.addOverlay(ooPolyline);
+                                    mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLngZoom(ll, 15));
                                 }else {
                                     // Zero in both lat and lon marks "no track". The first
                                     // location fix then centres the map on the device instead.
@@ -220,6 +221,8 @@ public class GuiJiActivity extends Activity {
                                 Log.e("message", jsonObj.getString("Message"));
                             }
                         } catch (Exception e) {
+                            Log.e(httpurl, "轨迹数据解析失败", e);
+                            Toast.makeText(GuiJiActivity.this, "轨迹数据解析失败", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, new Response.ErrorListener() {
