@@ -261,6 +261,8 @@ public class HeartReportActivity extends Base1Activity {
 
             } catch (Exception ex) {
                 ex.printStackTrace();
+                mPullRefreshListView.onRefreshComplete();
+                Toast.makeText(mContext, "加载失败", Toast.LENGTH_SHORT).show();
             }
         }
         if (ac == 2) {//上拉加载
@@ -269,7 +271,7 @@ public class HeartReportActivity extends Base1Activity {
             try {
                 clickEnable = true;
 
-                // Relies on oldListArray having been set by an earlier ac 1 response.
+                // Appends to the array of an earlier ac 1 response, or to a new one if none came.
                 JSONArray jsonArray = jsonObject.getJSONArray("list");
 
                 if (jsonArray.length() < pageSize) {
@@ -278,6 +280,9 @@ public class HeartReportActivity extends Base1Activity {
                     pageIndex++;
                 }
 
+                if (oldListArray == null) {
+                    oldListArray = new JSONArray();
+                }
                 for (int i = 0; i < jsonArray.length(); i++) {
                     //合并到原来数组
                     oldListArray.put(jsonArray.get(i));
@@ -290,10 +295,17 @@ public class HeartReportActivity extends Base1Activity {
 
             } catch (Exception ex) {
                 ex.printStackTrace();
+                mPullRefreshListView.onRefreshComplete();
+                Toast.makeText(mContext, "加载失败", Toast.LENGTH_SHORT).show();
             }
         }
     }
 
+
+    @Override
+    protected void receive_error_data(int which) {
+        mPullRefreshListView.onRefreshComplete();
+    }
 
     //****************************************************listview适配器**********************************************************************************************************************************************************************************************************************
     public class Adapter_One extends BaseAdapter {
