@@ -199,6 +199,7 @@ public class HistoryReportActivity extends BaseActivity {
                 adapter_one.updateListView(oldListArray);
             } catch (Exception e) {
                 e.printStackTrace();
+                mPullRefreshListView.onRefreshComplete();
             }
         }
         if (call_back_flag == 2) {
@@ -218,8 +219,14 @@ public class HistoryReportActivity extends BaseActivity {
                 mPullRefreshListView.onRefreshComplete();
             } catch (Exception e) {
                 e.printStackTrace();
+                mPullRefreshListView.onRefreshComplete();
             }
         }
+    }
+
+    @Override
+    protected void receive_error_data(int which) {
+        mPullRefreshListView.onRefreshComplete();
     }
 
     public class Adapter_One extends BaseAdapter {
@@ -289,6 +296,10 @@ public class HistoryReportActivity extends BaseActivity {
                 viewHolder.updateLayout();
             } catch (JSONException e) {
                 e.printStackTrace();
+                viewHolder.tv_hospitalName.setText("");
+                viewHolder.tv_inspectTime.setText("");
+                viewHolder.imageBeans.clear();
+                viewHolder.updateLayout();
             }
             final JSONObject finalLocal = local;
             viewHolder.ll_out.setOnClickListener(new View.OnClickListener() {
