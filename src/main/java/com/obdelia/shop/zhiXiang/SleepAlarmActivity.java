@@ -251,6 +251,8 @@ public class SleepAlarmActivity extends Base1Activity {
                 adapter_one.updateListView(oldListArray);
             } catch (Exception e) {
                 e.printStackTrace();
+                mPullRefreshListView.onRefreshComplete();
+                Toast.makeText(mContext, "加载失败", Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -266,6 +268,10 @@ public class SleepAlarmActivity extends Base1Activity {
                 }
                 // Appends into oldListArray, the same object the adapter holds since
                 // updateListView, so notifyDataSetChanged is enough to show the new rows.
+                if (oldListArray == null) {
+                    oldListArray = new JSONArray();
+                    adapter_one.updateListView(oldListArray);
+                }
                 for (int i = 0; i < pullupListArray.length(); i++) {//把新数据追加到原数组
                     oldListArray.put(pullupListArray.get(i));
                 }
@@ -273,8 +279,14 @@ public class SleepAlarmActivity extends Base1Activity {
                 mPullRefreshListView.onRefreshComplete();//显示停止刷新的代码
             } catch (Exception e) {
                 e.printStackTrace();
+                mPullRefreshListView.onRefreshComplete();
             }
         }
+    }
+
+    @Override
+    protected void receive_error_data(int which) {
+        mPullRefreshListView.onRefreshComplete();
     }
 
     /**
