@@ -216,19 +216,23 @@ public class SleepReportActivity extends Base1Activity {
                 adapter_one.updateListView(oldListArray);
             } catch (Exception e) {
                 e.printStackTrace();
+                mPullRefreshListView.onRefreshComplete();
             }
         }
         if (mode == 2) {
             Log.e("刷新--》","2");
             try {
                 clickEnable = true;
-                // Pull-up appends into the array from the last pull-down, so that pull-down must
-                // have filled oldListArray.
+                // Pull-up appends into the array from the last pull-down, or into a new array if
+                // no pull-down has filled oldListArray.
                 JSONArray Temp_oldListArray = mObject.getJSONArray("list");
                 if (Temp_oldListArray.length() < pageSize) {
                     haveornot = 0;
                 } else {
                     pageIndex++;
+                }
+                if (oldListArray == null) {
+                    oldListArray = new JSONArray();
                 }
                 for (int i = 0; i < Temp_oldListArray.length(); i++) {
                     oldListArray.put(Temp_oldListArray.get(i));
@@ -239,8 +243,14 @@ public class SleepReportActivity extends Base1Activity {
                 adapter_one.updateListView(oldListArray);
             } catch (Exception e) {
                 e.printStackTrace();
+                mPullRefreshListView.onRefreshComplete();
             }
         }
+    }
+
+    @Override
+    protected void receive_error_data(int which) {
+        mPullRefreshListView.onRefreshComplete();
     }
 
     /**

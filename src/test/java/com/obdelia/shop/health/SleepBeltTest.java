@@ -1,9 +1,12 @@
 package com.obdelia.shop.health;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import com.obdelia.shop.R;
 import com.obdelia.shop.zhiXiang.HeartReportActivity;
@@ -12,6 +15,8 @@ import com.obdelia.shop.zhiXiang.SleepAlarmActivity;
 import com.obdelia.shop.zhiXiang.SleepDetailsActivity;
 import com.obdelia.shop.zhiXiang.SleepReportActivity;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 
 import java.util.List;
@@ -53,5 +58,24 @@ public class SleepBeltTest extends HealthBase {
         waitFor(() -> "暂无数据".equals(toast()));
         open(SleepDetailsActivity.class, new Intent().putExtra("sbjSleepDurationList", "null"));
         assertEquals("暂无数据", toast());
+    }
+
+    @Test
+    public void aRefusedReloadStopsTheRefreshing() throws Exception {
+        loginAs("13800000001");
+        SleepReportActivity reports = open(SleepReportActivity.class, new Intent());
+        waitFor(() -> rows(reports, android.R.id.list) == 1);
+        JSONArray users = server.db.getJSONArray("users");
+        users.remove(0);
+        android.view.View list = reports.findViewById(R.id.pull_refresh_list);
+        long t = SystemClock.uptimeMillis();
+        float[] ys = {50, 225, 400, 400};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < ys.length; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, actions[i], 50, ys[i], 0));
+        }
+        assertTrue(texts(list).stream().anyMatch(x -> x.startsWith("正在玩命加载中")));
+        waitFor(() -> "请先登录".equals(toast()));
+        assertFalse(texts(list).stream().anyMatch(x -> x.startsWith("正在玩命加载中")));
     }
 }
