@@ -93,6 +93,12 @@ public class UploadReportActivity extends Activity implements UploadUtil.OnUploa
         initTime();
     }
 
+    @Override
+    protected void onDestroy() {
+        mainQueue.stop();
+        super.onDestroy();
+    }
+
     //声明控件
     private void bind_var() {
         headerBack = (ImageButton) findViewById(R.id.headerBack);
@@ -200,6 +206,9 @@ public class UploadReportActivity extends Activity implements UploadUtil.OnUploa
 
                 uploadImage();
             }
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
@@ -247,8 +256,7 @@ public class UploadReportActivity extends Activity implements UploadUtil.OnUploa
     private void setImageBitmap(ImageView img, String path) {
         // If the file cannot be read or decoded, the error is logged and the thumbnail stays
         // empty.
-        try {
-            FileInputStream fis = new FileInputStream(path);
+        try (FileInputStream fis = new FileInputStream(path)) {
             Bitmap bitmap = BitmapFactory.decodeStream(fis);
             img.setImageBitmap(bitmap);
         } catch (Exception e) {
