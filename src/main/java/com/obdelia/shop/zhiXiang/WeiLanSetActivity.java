@@ -266,6 +266,9 @@ public class WeiLanSetActivity extends Activity {
             @Override
             public void onMapStatusChangeFinish(MapStatus mapStatus) {
                 Log.i("3", "地图状态改变后");
+                if (mSearch != null) {
+                    mSearch.destroy();
+                }
                 mSearch = GeoCoder.newInstance();
                 mSearch.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
                     @Override
@@ -275,6 +278,9 @@ public class WeiLanSetActivity extends Activity {
 
                     @Override
                     public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverseGeoCodeResult) {
+                        if (mMapView == null) {
+                            return;
+                        }
                         // On failure the address text is set to the exact string that tj_json
                         // rejects, and the confirm button is hidden until a lookup succeeds.
                         if (reverseGeoCodeResult != null && reverseGeoCodeResult.error == SearchResult.ERRORNO.NO_ERROR) {
@@ -363,6 +369,10 @@ public class WeiLanSetActivity extends Activity {
     protected void onDestroy() {
         //定位客户端停止开始定位
         mLocationClient.stop();
+        if (mSearch != null) {
+            mSearch.destroy();
+            mSearch = null;
+        }
         //关闭定位图层
         mBaiduMap.setMyLocationEnabled(false);
         // The location client is stopped first. Then mMapView is set to null so that any late
@@ -426,7 +436,7 @@ public class WeiLanSetActivity extends Activity {
                             // "Error" 0 means success. Anything else shows the server's "Message"
                             // and keeps the screen open.
                             if (response.getInt("Error") == 0) {
-                                JSONArray obj = (JSONArray) response.get("Data");
+                                JSONArray obj = response.optJSONArray("Data");
                                 Log.e("data", String.valueOf(obj));
                                 Intent intent = new Intent();
                                 // Results go back as strings, in the same form onCreate parses
@@ -442,7 +452,8 @@ public class WeiLanSetActivity extends Activity {
                                 Log.e("message", response.getString("Message"));
                             }
                         } catch (Exception e) {
-
+                            e.printStackTrace();
+                            android.widget.Toast.makeText(WeiLanSetActivity.this, "提交结果解析失败，请重试", android.widget.Toast.LENGTH_SHORT).show();
                         }
                     }
                 },
