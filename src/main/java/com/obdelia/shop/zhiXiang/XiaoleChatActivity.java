@@ -72,7 +72,7 @@ public class XiaoleChatActivity extends BaseActivity implements UploadUtil.OnUpl
 
 	private List<Map<String, Object>>	dataList			= new ArrayList<Map<String, Object>>();
 	private String				arr_str				= "";
-	private int					tag_run				= 0;
+	private volatile int		tag_run				= 0;
 
 	// 开启一个handler定时的调用runnable里面的方法（开启线程循环）
 
