@@ -80,6 +80,7 @@ public class XiaoleDingweiActivity extends Activity {
     long interval = 100;
 
     private String stime = "";
+    private boolean polling = false; //轮询请求进行中
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -148,6 +149,9 @@ public class XiaoleDingweiActivity extends Activity {
         super.onResume();
         mainQueue.cancelAll("a");
         thread.interrupt();
+        if (polling) {
+            selectAddress(); //恢复页面后重新发起轮询请求
+        }
         mMapView.onResume();
     }
 
@@ -164,6 +168,9 @@ public class XiaoleDingweiActivity extends Activity {
         mainQueue.cancelAll("a");
         thread.interrupt();
         mLocationClient.stop();  //停止定位服务
+        if (mSearch != null) {
+            mSearch.destroy();
+        }
         mBaiduMap.setMyLocationEnabled(false);  //关闭定位图层
         mMapView.onDestroy();
         if (mMapView != null) {
@@ -245,6 +252,7 @@ public class XiaoleDingweiActivity extends Activity {
             e.printStackTrace();
         }
         String httpUrl = MyCommon.getHttpUrlOld("api/ToGWatch/ListLatLon5ByPhone");
+        polling = true;
         com_post_data_json1(httpUrl, postData, 1);
     }
 
@@ -256,6 +264,7 @@ public class XiaoleDingweiActivity extends Activity {
                     @Override
                     public void onResponse(JSONObject response) {
                         CustomLoading.dis();
+                        polling = false;
                         try {
                             if (response.getInt("Error") == 0) {
                                 count++;
@@ -303,12 +312,15 @@ public class XiaoleDingweiActivity extends Activity {
                                 textAddress.setText("定位失败");
                             }
                         } catch (Exception e) {
+                            Log.e("轮询解析失败", String.valueOf(e));
+                            textAddress.setText("定位失败，暂无位置信息");
                         }
                     }
                 }, new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                polling = false;
                 Log.e(httpurl, error.getMessage(), error);
                 CustomLoading.dis();
                 Toast.makeText(XiaoleDingweiActivity.this, error.getMessage(), Toast.LENGTH_SHORT).show();
@@ -331,6 +343,9 @@ public class XiaoleDingweiActivity extends Activity {
 
             @Override
             public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
+                if (mMapView == null) {
+                    return;
+                }
                 //获取坐标的地址详细数据
                 if (result != null && result.error == SearchResult.ERRORNO.NO_ERROR) {
                     Log.e("开始定位坐标", String.valueOf(ll));
@@ -353,7 +368,6 @@ public class XiaoleDingweiActivity extends Activity {
         Log.e("6666-->", String.valueOf(ll));
         mSearch.reverseGeoCode(new ReverseGeoCodeOption()
                 .location(ll).newVersion(1).radius(500));
-        mSearch.destroy();
     }
 
     private void myMarker() {
