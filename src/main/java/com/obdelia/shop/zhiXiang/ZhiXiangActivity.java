@@ -97,6 +97,12 @@ public class ZhiXiangActivity extends BaseActivity {
         getData();
     }
 
+    @Override
+    protected void onDestroy() {
+        mainQueue.stop();
+        super.onDestroy();
+    }
+
     private void bind_btn() {
         ib_jkda = (ImageButton) findViewById(R.id.ib_jkda);
         ib_tjsb = (ImageButton) findViewById(R.id.ib_tjsb);
@@ -191,6 +197,7 @@ public class ZhiXiangActivity extends BaseActivity {
     protected void receive_data_jsonObject(JSONObject data, int which) throws JSONException {
         jsonObjectData = data;
         Log.e("返回数据--》", data + "");
+        clearView();
 
         if (data.getInt("xiaoLe") == 1) {
             addLinearLayout("机器人", R.drawable.jqr, 1);
