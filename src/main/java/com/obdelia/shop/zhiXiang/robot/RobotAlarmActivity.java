@@ -184,8 +184,8 @@ public class RobotAlarmActivity extends Base1Activity {
     }
 
     /**
-     * Any exception, such as a reply without a "list" array, is only printed. The paging state and
-     * the refresh indicator are then left as they were.
+     * Any exception, such as a reply without a "list" array, is printed and the refresh indicator
+     * is closed. The paging state is then left as it was.
      */
     protected void receive_data_jsonObject(JSONObject jsonObject, int what) {
         Log.e("返回参数-->", "" + jsonObject);
@@ -211,6 +211,7 @@ public class RobotAlarmActivity extends Base1Activity {
                 adapter_one.updateListView(oldListArray);
             } catch (Exception e) {
                 e.printStackTrace();
+                mPullRefreshListView.onRefreshComplete();
             }
         }
         if (what == 2) {
@@ -223,8 +224,12 @@ public class RobotAlarmActivity extends Base1Activity {
                 } else {
                     pageIndex++;
                 }
-                // Appends in place into the array the adapter shares. This depends on an earlier
-                // tag-1 reply having set oldListArray.
+                // Appends in place into the array the adapter shares. Without an earlier tag-1
+                // reply, a new shared array is created first.
+                if (oldListArray == null) {
+                    oldListArray = new JSONArray();
+                    adapter_one.updateListView(oldListArray);
+                }
                 for (int i = 0; i < list.length(); i++) {
                     oldListArray.put(list.get(i));
                 }
@@ -232,8 +237,14 @@ public class RobotAlarmActivity extends Base1Activity {
                 adapter_one.notifyDataSetChanged();
             } catch (Exception e) {
                 e.printStackTrace();
+                mPullRefreshListView.onRefreshComplete();
             }
         }
+    }
+
+    @Override
+    protected void receive_error_data(int which) {
+        mPullRefreshListView.onRefreshComplete();
     }
 
     /**
