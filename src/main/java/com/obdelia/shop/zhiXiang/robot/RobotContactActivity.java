@@ -119,8 +119,8 @@ public class RobotContactActivity extends Base1Activity {
                         jsonObject.put("timeStr", timeStr);
                         jsonObject.put("sign", sign);
                         jsonObject.put("userCode", userCode);
-                        // The values are sent as typed, without the trim used in the checks above.
-                        jsonObject.put("urgencyPhone", editPhone.getText().toString());
+                        // The phone is sent trimmed, as checked above; the name is sent as typed.
+                        jsonObject.put("urgencyPhone", editPhone.getText().toString().trim());
                         jsonObject.put("urgencyContact", editName.getText().toString());
                     } catch (Exception e) {
                         e.printStackTrace();
