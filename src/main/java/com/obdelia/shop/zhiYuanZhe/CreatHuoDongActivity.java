@@ -216,6 +216,7 @@ public class CreatHuoDongActivity extends Activity implements UploadNumUtil.OnUp
                         webView.evaluateJavascript(txtResult, null);
                     }
                 }
+                cursor.close();
             }
         }
     }
@@ -235,8 +236,8 @@ public class CreatHuoDongActivity extends Activity implements UploadNumUtil.OnUp
         params.put("EData", EData);
         params.put("Timestamp", Timestamp);
         params.put("LoginType", LoginType);
-        params.put("FileExt", type);
-        params.put("FileName", imgName);
+        params.put("FileExt", path.substring(path.lastIndexOf(".") + 1));
+        params.put("FileName", path.substring(path.lastIndexOf("/") + 1));
 
         uploadUtil.uploadFile(path, "file", url, params, num);
 
