@@ -178,6 +178,7 @@ public class CreatOrganizationActivity extends Activity implements UploadUtil.On
                     webView.evaluateJavascript("resultLocalPath(" + JSONObject.quote(path) + ")", null);
 
                 }
+                cursor.close();
             }
         }
     }
