@@ -8,6 +8,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
@@ -163,10 +164,11 @@ public class WDService extends Service {
         @Override
         public void onCreate() {
             super.onCreate();
-            // DaemonThread's constructor runs on this thread, so handler is bound to this thread's
-            // looper and is non-null on the next line.
+            // handler is bound to daemonThread's looper, which getLooper waits for, so it is
+            // non-null on the next line.
             daemonThread = new DaemonThread();
             daemonThread.start();
+            handler = new DaemonHandler(daemonThread.getLooper());
             Message message = handler.obtainMessage();
             handler.sendMessage(message);
         }
@@ -192,13 +194,14 @@ public class WDService extends Service {
         public void onDestroy() {
             super.onDestroy();
             if (handler != null) {
-                // Removes every pending check, ending the one-minute loop. This must happen before
-                // handler is nulled, since sendDelay dereferences it.
+                // Removes every pending check, ending the one-minute loop. Quitting the looper below
+                // drops any check queued after this.
                 handler.removeCallbacksAndMessages(null);
                 handler = null;
             }
             if (daemonThread != null) {
                 daemonThread.interrupt();
+                daemonThread.quit();
                 daemonThread = null;
             }
         }
@@ -237,26 +240,21 @@ public class WDService extends Service {
                     sendDelay();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    sendDelay();
                 }
             }
 
             private void sendDelay() {
-                Message message = handler.obtainMessage();
+                Message message = obtainMessage();
                 // 60 * 1000 = 60000 ms, one check per minute.
-                handler.sendMessageDelayed(message, 60 * 1000);
+                sendMessageDelayed(message, 60 * 1000);
             }
         }
 
-        class DaemonThread extends Thread {
+        class DaemonThread extends HandlerThread {
 
             DaemonThread() {
-                handler = new DaemonHandler(Looper.myLooper());
-            }
-
-            @Override
-            public void run() {
-                Looper.prepare();
-                Looper.loop();
+                super("DaemonThread");
             }
         }
     }
