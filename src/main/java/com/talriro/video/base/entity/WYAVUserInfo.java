@@ -116,4 +116,9 @@ public class WYAVUserInfo implements Serializable {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return uid == null ? 0 : uid.hashCode();
+    }
+
 }
