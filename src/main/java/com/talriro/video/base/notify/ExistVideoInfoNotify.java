@@ -43,6 +43,7 @@ public class ExistVideoInfoNotify extends VideoNotify implements Serializable {
         this.provider = jsonObject.optString("provider");
         this.roomType = jsonObject.optString("roomType");
         this.members = jsonObject.optInt("members");
+        this.meetTimeOut = jsonObject.optLong("meetTimeOut");
         this.model = jsonObject.optString("model");
 
         // If the key is absent, memberInfos keeps its old value (null on a new object). An element
