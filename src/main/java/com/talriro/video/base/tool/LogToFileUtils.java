@@ -69,7 +69,7 @@ public class LogToFileUtils {
             Log.e(TAG, "create " + filePath + " failed!");
             return;
         }
-        content = logTime + LEVEL_CHARS[2] + "/" + tag + content + LINE_SEP;
+        content = logTime + LEVEL_CHARS[priority - Log.VERBOSE] + "/" + tag + content + LINE_SEP;
         input2File(content, filePath);
     }
 
@@ -135,9 +135,10 @@ public class LogToFileUtils {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        // The indexes count back from the end of the path, taking the 5 characters before a
-        // 4-character extension. For "..._MM-dd.txt" that is "MM-dd".
-        String time = filePath.substring(filePath.length() - 9, filePath.length() - 4);
+        // The date is the part of the file name after the last "_", without any ".txt" extension.
+        // For "..._MM-dd.txt" that is "MM-dd", and for "..._yyyyMMdd" it is "yyyyMMdd".
+        String name = filePath.substring(filePath.lastIndexOf("_") + 1);
+        String time = name.endsWith(".txt") ? name.substring(0, name.length() - 4) : name;
         String head = "************* Log Head ****************" +
                 "\nDate of Log        : " + time +
                 "\nDevice Manufacturer: " + Build.MANUFACTURER +
