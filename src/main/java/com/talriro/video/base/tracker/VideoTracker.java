@@ -69,9 +69,10 @@ public class VideoTracker {
     public synchronized void sendEChatPoint(String clickCode, String privateMsg){
         VideoLog.d("videoDebugInfo", "发送广播" + privateMsg);
         try {
-            // The action ends with this app's package name, so only receivers registered for that
-            // exact action get it.
+            // The action ends with this app's package name, and the broadcast is limited to this
+            // app's own receivers registered for that exact action.
             Intent intent = new Intent("com.greenline.echat.action_TRACK_" + context.getPackageName());
+            intent.setPackage(context.getPackageName());
             VideoLog.d("videoDebugInfo", "Action:" + "com.greenline.echat.action_TRACK_");
             intent.putExtra("url", URL);
             intent.putExtra("clickCode", clickCode);
