@@ -512,6 +512,7 @@ public class WYAVViewControl implements WYAVChatEngineDelegate, WYAVChatVideoDel
             layoutParams = WYVideoFloatUtils.getInstance().getVideoWindowLayoutParams(mContext);
         }
         mVideoContainer.changeToSmallWindowShow(true);
+        mFlVideo.removeAllViews();
         // A custom view replaces the default content: the icon and chronometer are hidden and the
         // video container is not moved into the window.
         if (customView != null) {//使用自定义悬浮窗视图
@@ -1131,7 +1132,7 @@ public class WYAVViewControl implements WYAVChatEngineDelegate, WYAVChatVideoDel
                 return;
             }
             // The second argument shows the mute state, taken as the opposite of isAudioStart.
-            remoteVideoView.showIvSpeaker(volume > 0 ? true : false, !wyavUserInfo.isAudioStart);
+            remoteVideoView.showIvSpeaker(volume > 0 ? true : false, wyavUserInfo != null && !wyavUserInfo.isAudioStart);
         }
     }
 
