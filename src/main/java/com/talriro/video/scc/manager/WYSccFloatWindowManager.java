@@ -98,6 +98,7 @@ public class WYSccFloatWindowManager {
 
     public void removeView() {
         mWindowManager.removeViewImmediate(mFloatWindow);
+        mFloatWindow = null;
     }
 
 
