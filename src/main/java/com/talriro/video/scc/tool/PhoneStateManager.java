@@ -80,7 +80,10 @@ public class PhoneStateManager {
         }
 
         // Works on a copy, so listeners may register or unregister from inside their callback.
-        List<IPhoneStateListener> listeners = new ArrayList<>(mListeners);
+        List<IPhoneStateListener> listeners;
+        synchronized (mListeners) {
+            listeners = new ArrayList<>(mListeners);
+        }
         for (IPhoneStateListener listener : listeners) {
             listener.systemPhoneEnd();
         }
@@ -93,7 +96,10 @@ public class PhoneStateManager {
             return;
         }
 
-        List<IPhoneStateListener> listeners = new ArrayList<>(mListeners);
+        List<IPhoneStateListener> listeners;
+        synchronized (mListeners) {
+            listeners = new ArrayList<>(mListeners);
+        }
         for (IPhoneStateListener listener : listeners) {
             listener.systemPhoneRing();
         }
@@ -106,7 +112,10 @@ public class PhoneStateManager {
             return;
         }
 
-        List<IPhoneStateListener> listeners = new ArrayList<>(mListeners);
+        List<IPhoneStateListener> listeners;
+        synchronized (mListeners) {
+            listeners = new ArrayList<>(mListeners);
+        }
         for (IPhoneStateListener listener : listeners) {
             listener.systemPhoneStart();
         }
