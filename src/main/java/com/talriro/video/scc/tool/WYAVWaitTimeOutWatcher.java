@@ -39,6 +39,9 @@ public class WYAVWaitTimeOutWatcher {
     }
 
     private void createWatch() {
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
         // The handler uses the main looper, so onPartTimeOut runs on the UI thread whatever thread
         // called setListener.
         mHandler = new WYAVSixtySecondHandler(Looper.getMainLooper());
