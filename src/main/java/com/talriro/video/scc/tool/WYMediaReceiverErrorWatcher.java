@@ -31,6 +31,7 @@ public class WYMediaReceiverErrorWatcher {
 
     public void setIWYMediaDataErrorListener(IWYMediaDataErrorListener mListener) {
         this.mListener = mListener;
+        destoryWatch();
         createWatch();
     }
 
