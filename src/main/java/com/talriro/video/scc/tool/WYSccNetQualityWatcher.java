@@ -69,6 +69,9 @@ public class WYSccNetQualityWatcher {
     }
 
     private void createWatch() {
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
         // The no-argument Handler binds to the Looper of the calling thread, so
         // setIWYBadNetQualityListener must run on a thread that has one, and all timeouts fire on
         // that thread. Each call builds a new handler with both flags cleared.
