@@ -107,6 +107,7 @@ public class WYSccTimeWatcher {
             // Past 910 nothing is posted until setListener resets the count.
             if (count <= 910) {
                 VideoLog.i("videoDebugInfo", "自己加会成功...开始30s计时");
+                removeCallbacks(mWaitRunnable);
                 postDelayed(mWaitRunnable, IM_TIME);
             }
         }
