@@ -24,7 +24,7 @@ public class WYSccToastUtils {
 
     public static void showLong(Context context, String text) {
         if (isDebug ) {
-            Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, text, Toast.LENGTH_LONG).show();
         }
     }
 
