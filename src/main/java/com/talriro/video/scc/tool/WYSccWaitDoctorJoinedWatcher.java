@@ -51,6 +51,9 @@ public class WYSccWaitDoctorJoinedWatcher {
     private void createWatch() {
         // Bound to the main Looper, so onDoctorTimeOut runs on the main thread. Each setListener
         // call starts with the flag cleared.
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
         mHandler = new WYSccWaitDoctorJoinedWatcher.WYIMThirdSecondHandler(Looper.getMainLooper());
     }
 
