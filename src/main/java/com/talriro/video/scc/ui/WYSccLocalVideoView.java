@@ -112,14 +112,18 @@ public class WYSccLocalVideoView extends WYSccBaseVideoView {
     }
 
     public void showBackgroundView() {
-        // Adds mOtherLocalBackgroundView if set, else the default view. hideBackgroundView applies
-        // the same test at its own call time, so the view removed is whichever one the field
-        // points to then.
+        // Adds mOtherLocalBackgroundView if set, else the default view. hideBackgroundView removes
+        // both views, so neither can stay over the camera.
         if (!mbShowDefaultView) {
             if (mOtherLocalBackgroundView != null) {
-                addView(mOtherLocalBackgroundView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-            } else {
-                addView(mDefaultLocalBackgroundView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+                if (mOtherLocalBackgroundView.getParent() == null) {
+                    addView(mOtherLocalBackgroundView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+                }
+            } else if (mDefaultLocalBackgroundView != null) {
+                if (mDefaultLocalBackgroundView.getParent() == null) {
+                    addView(mDefaultLocalBackgroundView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+                }
+                mDefaultLocalBackgroundView.setVisibility(VISIBLE);
             }
             this.mbShowDefaultView = true;
         }
@@ -129,7 +133,8 @@ public class WYSccLocalVideoView extends WYSccBaseVideoView {
         if (mbShowDefaultView) {
             if (mOtherLocalBackgroundView != null) {
                 removeView(mOtherLocalBackgroundView);
-            } else {
+            }
+            if (mDefaultLocalBackgroundView != null) {
                 removeView(mDefaultLocalBackgroundView);
             }
             this.mbShowDefaultView = false;
@@ -179,6 +184,9 @@ public class WYSccLocalVideoView extends WYSccBaseVideoView {
         Log.e("videoBug", "local showDefaultView");
         if (!mbShowDefaultView) {
             if (mDefaultLocalBackgroundView != null) {
+                if (mDefaultLocalBackgroundView.getParent() == null) {
+                    addView(mDefaultLocalBackgroundView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+                }
                 mDefaultLocalBackgroundView.setVisibility(VISIBLE);
             }
             this.mbShowDefaultView = true;
