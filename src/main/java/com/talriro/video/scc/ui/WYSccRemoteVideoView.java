@@ -132,9 +132,11 @@ public class WYSccRemoteVideoView extends WYSccBaseVideoView {
         addView(mCallLoadingStatusView);
         // These views are looked up in the default background, not in the loading view. That
         // relies on initDefaultView running inflateDefaultView before this method.
-        mRlSmallFullWrap = mDefaultRemoteBackgroneView.findViewById(R.id.rl_small_remote_full_wrap);
-        mIvSmallAvatar = mDefaultRemoteBackgroneView.findViewById(R.id.iv_small_remote_avatar);
-        mTvSmallName = mDefaultRemoteBackgroneView.findViewById(R.id.tv_small_remote_name);
+        if (mDefaultRemoteBackgroneView != null) {
+            mRlSmallFullWrap = mDefaultRemoteBackgroneView.findViewById(R.id.rl_small_remote_full_wrap);
+            mIvSmallAvatar = mDefaultRemoteBackgroneView.findViewById(R.id.iv_small_remote_avatar);
+            mTvSmallName = mDefaultRemoteBackgroneView.findViewById(R.id.tv_small_remote_name);
+        }
     }
 
     /**
@@ -156,9 +158,14 @@ public class WYSccRemoteVideoView extends WYSccBaseVideoView {
      */
     private void addBackGroundView() {
         if (mOtherRemoteBackgroundView != null) {
-            addView(mOtherRemoteBackgroundView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        } else {
-            addView(mDefaultRemoteBackgroneView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            if (mOtherRemoteBackgroundView.getParent() == null) {
+                addView(mOtherRemoteBackgroundView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            }
+        } else if (mDefaultRemoteBackgroneView != null) {
+            mDefaultRemoteBackgroneView.setVisibility(View.VISIBLE);
+            if (mDefaultRemoteBackgroneView.getParent() == null) {
+                addView(mDefaultRemoteBackgroneView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            }
         }
 
         // The name label is hidden while a background covers the video.
@@ -195,6 +202,7 @@ public class WYSccRemoteVideoView extends WYSccBaseVideoView {
      * @param otherRemoteBackgroundView 其他背景
      */
     public void setOtherRemoteBackgroundView(View otherRemoteBackgroundView) {
+        View oldBackgroundView = mOtherRemoteBackgroundView;
         mOtherRemoteBackgroundView = otherRemoteBackgroundView;
         VideoLog.d("videoDebugInfo", "setOtherRemoteBackgroundView mbShowDefaultView is " + mbShowDefaultView + ", mOtherRemoteBackgroundView "
                 + mOtherRemoteBackgroundView + ", mDefaultRemoteBackgroundView " + mDefaultRemoteBackgroneView);
@@ -202,6 +210,9 @@ public class WYSccRemoteVideoView extends WYSccBaseVideoView {
         // used by the next showBackgroundView. Both candidates are detached first so that neither
         // ends up attached twice.
         if (mbShowDefaultView) {
+            if (oldBackgroundView != null) {
+                removeView(oldBackgroundView);
+            }
             if (mOtherRemoteBackgroundView != null) {
                 removeView(mOtherRemoteBackgroundView);
             }
@@ -279,7 +290,8 @@ public class WYSccRemoteVideoView extends WYSccBaseVideoView {
     public void hideDefaultView() {
         Log.e("videoBug", "remote hideDefaultView");
         // This pair shares mbShowDefaultView with show/hideBackgroundView. This pair only toggles
-        // visibility, while the other pair attaches and detaches the view.
+        // visibility and re-attaches the background only when it is detached, while the other
+        // pair attaches and detaches the view.
         if (mbShowDefaultView) {
             if (mDefaultRemoteBackgroneView != null) {
                 mDefaultRemoteBackgroneView.setVisibility(View.GONE);
@@ -296,6 +308,9 @@ public class WYSccRemoteVideoView extends WYSccBaseVideoView {
         if (!mbShowDefaultView) {
             if (mDefaultRemoteBackgroneView != null) {
                 mDefaultRemoteBackgroneView.setVisibility(View.VISIBLE);
+                if (mDefaultRemoteBackgroneView.getParent() == null) {
+                    addBackGroundView();
+                }
             }
             mbShowDefaultView = true;
         }
@@ -417,8 +432,11 @@ public class WYSccRemoteVideoView extends WYSccBaseVideoView {
 
     public void setListener(WYSccRemoteJoinedTimeOutWatcher listener) {
         mListener = listener;
-        // Each call creates a new handler and starts a fresh 60-second wait. stopWaitTimeoutGoing
-        // acts only on the handler from the latest call.
+        // Each call stops any wait pending on the previous handler, then creates a new handler and
+        // starts a fresh 60-second wait.
+        if (mHandler != null) {
+            mHandler.stopWaitTimeout();
+        }
         mHandler = new WYAVRemoteJoinedHandler(Looper.getMainLooper());
         mHandler.startWaitTimeout();
     }
