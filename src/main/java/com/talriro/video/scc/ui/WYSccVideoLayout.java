@@ -83,6 +83,7 @@ public class WYSccVideoLayout extends FrameLayout {
 
     public WYSccVideoLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+        mContext = context;
         init(context);
     }
 
@@ -1202,8 +1203,8 @@ public class WYSccVideoLayout extends FrameLayout {
                 mListRemoteVideo.get(0).measure(
                         mLocalVideoSmallSize.width + MeasureSpec.EXACTLY,
                         mLocalVideoSmallSize.height + MeasureSpec.EXACTLY);
+                bringChildToFront(mListRemoteVideo.get(0));
             }
-            bringChildToFront(mListRemoteVideo.get(0));
             VideoLog.d("videoDebugInfo", "measureChild ====> bringChildToFront(mListRemoteVideo.get(0)); + [mIsLocalFront:" + mIsLocalFront + "]" + "[widthMeasureSpec:" + widthMeasureSpec + "]" + "[heightMeasureSpec:" + heightMeasureSpec + "]");
             // 全屏显示本地
             if (mLocalVideoView != null) {
