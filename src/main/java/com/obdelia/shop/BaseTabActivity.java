@@ -386,6 +386,7 @@ public class BaseTabActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        mainQueue.stop();
         unregisterReceiver(mBroadcastReceiver);
         super.onDestroy();
     }

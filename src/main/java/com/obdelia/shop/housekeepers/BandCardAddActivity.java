@@ -77,6 +77,12 @@ public class BandCardAddActivity extends Activity {
         bind_var();
     }
 
+    @Override
+    protected void onDestroy() {
+        mainQueue.stop();
+        super.onDestroy();
+    }
+
     private void bind_var() {
         headerTitle = (TextView) findViewById(R.id.headerTitle);
         headerBack = (ImageButton) findViewById(R.id.headerBack);

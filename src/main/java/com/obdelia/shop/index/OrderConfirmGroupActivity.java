@@ -87,6 +87,13 @@ public class OrderConfirmGroupActivity extends Activity {
 
         webView.loadUrl("file:///android_asset/www/Itcarev5/html/orderConfirmGroup/orderConfirmGroup.html");
 	}
+
+	@Override
+	protected void onDestroy() {
+		mainQueue.stop();
+		super.onDestroy();
+	}
+
     /**
      * @ 点击监听
      */

@@ -253,6 +253,7 @@ public class RegActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void onDestroy() {
+        mainQueue.stop();
         mLocationClient.stop();
         super.onDestroy();
         if(countDownTimer != null) {

@@ -120,6 +120,12 @@ public class RefundActivity extends Activity implements UploadUtil.OnUploadProce
 
     }
 
+    @Override
+    protected void onDestroy() {
+        mainQueue.stop();
+        super.onDestroy();
+    }
+
     /*
      * 用来查找页面后台数据的UI 并给予赋值
      * */

@@ -508,6 +508,7 @@ public class GuiJi2Activity extends Activity {
 
     @Override
     protected void onDestroy() {
+        mainQueue.stop();
         //关闭定位
         mLocationClient.stop();
         //关闭定位图层

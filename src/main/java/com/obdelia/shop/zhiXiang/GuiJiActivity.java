@@ -363,6 +363,7 @@ public class GuiJiActivity extends Activity {
     //继承重写销毁方法
     @Override
     protected void onDestroy() {
+        mainQueue.stop();
         //停止定位服务
         mLocationClient.stop();
         //禁用图层（区分红点和箭头）

@@ -367,6 +367,7 @@ public class WeiLanSetActivity extends Activity {
      */
     @Override
     protected void onDestroy() {
+        mainQueue.stop();
         //定位客户端停止开始定位
         mLocationClient.stop();
         if (mSearch != null) {

@@ -166,6 +166,7 @@ public class XiaoleDingweiActivity extends Activity {
     @Override
     protected void onDestroy() {
         mainQueue.cancelAll("a");
+        mainQueue.stop();
         thread.interrupt();
         mLocationClient.stop();  //停止定位服务
         if (mSearch != null) {
