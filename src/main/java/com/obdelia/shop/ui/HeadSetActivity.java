@@ -188,7 +188,7 @@ public class HeadSetActivity extends BaseActivity implements UploadUtil.OnUpload
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new InfoItems(LayoutInflater.from(parent.getContext()).inflate(R.layout.head_item, null));
+            return new InfoItems(LayoutInflater.from(parent.getContext()).inflate(R.layout.head_item, parent, false));
         }
 
         @Override

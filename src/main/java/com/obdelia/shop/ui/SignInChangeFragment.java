@@ -203,7 +203,7 @@ public class SignInChangeFragment extends BaseFragment implements OnRefreshListe
         @NonNull
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            return new SignInItem(LayoutInflater.from(parent.getContext()).inflate(R.layout.ld_details_item, null));
+            return new SignInItem(LayoutInflater.from(parent.getContext()).inflate(R.layout.ld_details_item, parent, false));
         }
 
         @Override

@@ -226,7 +226,7 @@ public class SignInFragment extends BaseFragment implements OnRefreshListener, O
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             return new SignInItem(LayoutInflater.from(
-                    parent.getContext()).inflate(R.layout.ld_details_item,null));
+                    parent.getContext()).inflate(R.layout.ld_details_item,parent,false));
         }
 
         @Override

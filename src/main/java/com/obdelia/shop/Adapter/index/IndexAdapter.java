@@ -117,16 +117,16 @@ public class IndexAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // LEVEL_SIX and any unknown type fall through to the goods item holder below.
         switch (viewType) {
             case LEVEL_ONE:
-                return new IndexBannerItem(LayoutInflater.from(parent.getContext()).inflate(R.layout.index_banner_item, null));
+                return new IndexBannerItem(LayoutInflater.from(parent.getContext()).inflate(R.layout.index_banner_item, parent, false));
             case LEVEL_TWO:
-                return new IndexFunction(LayoutInflater.from(parent.getContext()).inflate(R.layout.index_funcation, null));
+                return new IndexFunction(LayoutInflater.from(parent.getContext()).inflate(R.layout.index_funcation, parent, false));
             case LEVEL_FOUR:
-                return new IndexVolunteer(LayoutInflater.from(parent.getContext()).inflate(R.layout.index_volunteer, null));
+                return new IndexVolunteer(LayoutInflater.from(parent.getContext()).inflate(R.layout.index_volunteer, parent, false));
             case LEVEL_FIVE:
-                return new IndexRecommend(LayoutInflater.from(parent.getContext()).inflate(R.layout.index_recommend, null));
+                return new IndexRecommend(LayoutInflater.from(parent.getContext()).inflate(R.layout.index_recommend, parent, false));
             default:
         }
-        return new IndexRecommendItem(LayoutInflater.from(parent.getContext()).inflate(R.layout.index_recommend_main_item, null));
+        return new IndexRecommendItem(LayoutInflater.from(parent.getContext()).inflate(R.layout.index_recommend_main_item, parent, false));
 
     }
 

@@ -34,7 +34,7 @@ public class IndexFunctionAdapter extends RecyclerView.Adapter<RecyclerView.View
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new FunctionItem(LayoutInflater.from(parent.getContext()).inflate(R.layout.index_funcation_item, null));
+        return new FunctionItem(LayoutInflater.from(parent.getContext()).inflate(R.layout.index_funcation_item, parent, false));
     }
 
     @Override
