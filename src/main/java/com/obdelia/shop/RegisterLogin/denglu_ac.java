@@ -415,7 +415,7 @@ public class denglu_ac extends Base1Activity implements View.OnClickListener {
 
                 String str_data = jsonObjectData.toString();
 
-                Log.e("登录成功", str_data);
+                Log.e("登录成功", "length=" + str_data.length());
 
                 SharedPreferences sharedPreferences = this.getSharedPreferences("FrontUser", 0);
                 SharedPreferences.Editor editor = sharedPreferences.edit();//获取编辑器
