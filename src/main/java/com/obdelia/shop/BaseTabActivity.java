@@ -280,7 +280,9 @@ public class BaseTabActivity extends AppCompatActivity {
             if (data_file_name != null) {
                 String pathString = getFilesDir().getAbsolutePath() + "/ltshop";
                 String dataipString = data_file_name;
-                out_write(pathString, dataipString, "1-0");
+                synchronized (MiPushMessageReceiver.STATE_LOCK) {
+                    out_write(pathString, dataipString, "1-0");
+                }
             }
         } catch (Exception e) {
             Log.e("onCreate", e.getMessage());

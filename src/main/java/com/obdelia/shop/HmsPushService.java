@@ -308,8 +308,12 @@ public class HmsPushService extends HmsMessageService {
                                 play(getAssets().openFd("audio/lili.mp3"));
                             }
 
-                            int rt = read_count(saveFilePath+File.separator+fileName2);
-                            out_write(saveFilePath,fileName2,"0-"+(rt+1));
+                            synchronized (MiPushMessageReceiver.STATE_LOCK) {
+                                if (read_tag(saveFilePath + File.separator + fileName2) == 0) {
+                                    int rt = read_count(saveFilePath+File.separator+fileName2);
+                                    out_write(saveFilePath,fileName2,"0-"+(rt+1));
+                                }
+                            }
 
                             if(read_count(saveFilePath+File.separator+fileName2)>5){
                                 out_write(saveFilePath,fileName2,"1-0");

@@ -42,7 +42,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
     private String mStartTime;
     private String mEndTime;
     private MediaPlayer player;
-    private static final Object STATE_LOCK = new Object();
+    static final Object STATE_LOCK = new Object();
 
     /**
      * Each play() resets the shared player, so a clip longer than the caller's sleep is cut off by
