@@ -273,6 +273,7 @@ public class ConsultActivity extends BaseActivity {
                 adapter_one.updateListView(oldListArray);
             } catch (Exception e) {
                 e.printStackTrace();
+                mPullRefreshListView.onRefreshComplete();
             }
         }
 
@@ -286,6 +287,10 @@ public class ConsultActivity extends BaseActivity {
                 } else {
                     pageIndex++;
                 }
+                if (oldListArray == null) {
+                    oldListArray = new JSONArray();
+                    adapter_one.updateListView(oldListArray);
+                }
                 for (int i = 0; i < pullupListArray.length(); i++) {
                     // Appends in place, so the adapter, which shares this array, sees the new
                     // rows.
@@ -296,6 +301,7 @@ public class ConsultActivity extends BaseActivity {
                 mPullRefreshListView.onRefreshComplete();//停止加载动画
             } catch (Exception e) {
                 e.printStackTrace();
+                mPullRefreshListView.onRefreshComplete();
             }
         }
         // 留言提交返回
@@ -311,6 +317,11 @@ public class ConsultActivity extends BaseActivity {
         }
     }
 
+
+    @Override
+    protected void receive_error_data(int which) {
+        mPullRefreshListView.onRefreshComplete();
+    }
 
     //填充适配器
     public class Adapter_One extends BaseAdapter {

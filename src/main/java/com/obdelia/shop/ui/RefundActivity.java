@@ -176,6 +176,7 @@ public class RefundActivity extends Activity implements UploadUtil.OnUploadProce
                     Log.e("返回", String.valueOf(originalUri));
                     Log.e("返回路径", path);
                 }
+                cursor.close();
             }
         }
 

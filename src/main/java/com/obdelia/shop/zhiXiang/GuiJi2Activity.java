@@ -321,6 +321,7 @@ public class GuiJi2Activity extends Activity {
                             OverlayOptions ooPolyline = new PolylineOptions().width( 10 ).color(0xAAFF0000).points(point);
 
                             mBaiduMap.addOverlay( ooPolyline );
+                            mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLngZoom(ll, 15.0f));
 
                         } else {
                             // Resetting to 0,0 lets the next first fix fall back to the device
@@ -439,7 +440,8 @@ public class GuiJi2Activity extends Activity {
 
                 // Coordinates 0,0 mean no track has been loaded, so the first fix centres on the
                 // device. Otherwise ll still holds the last track point and the map centres there.
-                // If the track reply has not arrived yet, the device position wins.
+                // If the track reply has not arrived yet, the device position wins until the reply
+                // moves the map to the track's end.
                 if (lon == 0.0d&& lat ==0.0d) {
                     ll = new LatLng( location.getLatitude(), location.getLongitude() );
                     lat = location.getLatitude();

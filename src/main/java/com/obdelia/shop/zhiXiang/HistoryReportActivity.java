@@ -212,6 +212,10 @@ public class HistoryReportActivity extends BaseActivity {
                 }else{
                     pageIndex=pageIndex+1;
                 }
+                if(oldListArray==null){
+                    oldListArray=new JSONArray();
+                    adapter_one.updateListView(oldListArray);
+                }
                 for(int i=0;i<newListArray.length();i++){
                     oldListArray.put(newListArray.get(i));
                 }
