@@ -163,7 +163,7 @@ public class ClassifyActivity extends BaseActivity implements SearchView.OnQuery
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         JSONArray goodsClassGovernmentList = jsonObject.getJSONArray("goodsClassGovernmentList");
                         for (int j = 0; j < goodsClassGovernmentList.length(); j++) {
-                            JSONObject goodsClassGovernmentListElement = (JSONObject) goodsClassGovernmentList.getJSONObject(j);
+                            JSONObject goodsClassGovernmentListElement = goodsClassGovernmentList.getJSONObject(j);
                             ClassifyBean.GoodsClassGovernmentListBean goodsClassGovernmentListBean = new ClassifyBean.GoodsClassGovernmentListBean();
                             goodsClassGovernmentListBean.setGoodsClassGovernmentList(goodsClassGovernmentListElement.getString("goodsClassGovernmentList"));
                             goodsClassGovernmentListBean.setName(goodsClassGovernmentListElement.getString("name"));

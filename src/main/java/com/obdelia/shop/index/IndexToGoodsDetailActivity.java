@@ -292,8 +292,8 @@ public class IndexToGoodsDetailActivity extends BaseActivity implements Gradatio
         if (y <= 0) {
             // At the top, or on overscroll, the bar and title are fully transparent and the exit
             // button is hidden.
-            tabBarLayout.setBackgroundColor(Color.argb((int) 0, 189, 223, 255));
-            reuseTitle.setTextColor(Color.argb((int) 0, 255, 255, 255));
+            tabBarLayout.setBackgroundColor(Color.argb(0, 189, 223, 255));
+            reuseTitle.setTextColor(Color.argb(0, 255, 255, 255));
             barExit.setVisibility(View.GONE);
         } else if (y > 0 && y < height) { //根据滑动距离计算透明度
             // Alpha rises linearly with scroll. For example, y = 97 with height = 194 gives scale

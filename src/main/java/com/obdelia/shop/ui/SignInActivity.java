@@ -339,7 +339,7 @@ public class SignInActivity extends BaseActivity implements ISignView.ISignIn, G
         // 63 after the int cast. From y >= height on, the bar is an opaque, slightly darker blue
         // than the gradient colour.
         if (y <= 0) {   //设置标题的背景颜色
-            signTitleLayout.setBackgroundColor(Color.argb((int) 0, 189, 223, 255));
+            signTitleLayout.setBackgroundColor(Color.argb(0, 189, 223, 255));
         } else if (y > 0 && y < height) { //滑动范围在0-height时
             //颜色渐变
             float scale = (float) y / height;

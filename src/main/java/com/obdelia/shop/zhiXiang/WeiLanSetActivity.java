@@ -397,7 +397,7 @@ public class WeiLanSetActivity extends Activity {
             double b =  mRadius ;
             // b is already a double, so this is real division, e.g. 1500 m gives 1.5 km. Dividing
             // the int mRadius directly would give 1.
-            Distance =  (double)  b/1000;
+            Distance =  b/1000;
             Log.e("timestr", timestr);
             Log.e("sign", sign);
             Log.e("提交维度", String.valueOf(lat));

@@ -961,9 +961,9 @@ public class WYSccVideoLayout extends FrameLayout {
             }
 
             View view = getChildAt(i);
-            view.layout((int) (((int) (i / column)) * nSurWidth),
+            view.layout((int) ((i / column) * nSurWidth),
                     (int) (x * nSurHeight),
-                    (int) (((int) (i / column) + 1) * nSurWidth),
+                    (int) ((i / column + 1) * nSurWidth),
                     (int) ((x + 1) * nSurHeight)
             );
         }
