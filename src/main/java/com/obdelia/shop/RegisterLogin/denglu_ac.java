@@ -82,7 +82,7 @@ public class denglu_ac extends Base1Activity implements View.OnClickListener {
 
     private boolean isLogin = false;
 
-    String pwddd = "";
+    String loginPwd = "";
 
     AlertDialog mPermissionDialog;
     String[] permissions = new String[]{
@@ -212,11 +212,11 @@ public class denglu_ac extends Base1Activity implements View.OnClickListener {
         });
 
         SharedPreferences preferences = getSharedPreferences("KeepUser", 0);
-        String name = preferences.getString("Loginnum", "");//键名，默认值
-        String age = preferences.getString("Loginpwd", "");//键名，默认值
-        mEditPhone.setText(name);
-        mEditPwd.setText(age);
-        Log.e("Loginnum-->", name);
+        String phone = preferences.getString("Loginnum", "");//键名，默认值
+        String pwd = preferences.getString("Loginpwd", "");//键名，默认值
+        mEditPhone.setText(phone);
+        mEditPwd.setText(pwd);
+        Log.e("Loginnum-->", phone);
 
         SpannableString ss = new SpannableString(getResources().getString(R.string.login_phone_hint)); //定义hint的值
         AbsoluteSizeSpan ass = new AbsoluteSizeSpan(16, true);  //设置字体大小 true表示单位是sp
@@ -365,7 +365,7 @@ public class denglu_ac extends Base1Activity implements View.OnClickListener {
         String sign = MyCommon.getSignTest(timestr);
         String os = OSUtils.getOSName();
         String regId = getToken();
-        pwddd = pwd;
+        loginPwd = pwd;
 
         JSONObject jsonObject = new JSONObject();
         try {
@@ -425,7 +425,7 @@ public class denglu_ac extends Base1Activity implements View.OnClickListener {
                 SharedPreferences preferences = mContext.getSharedPreferences("KeepUser", 0);
                 SharedPreferences.Editor editor1 = preferences.edit();//获取编辑器
                 editor1.putString("Loginnum", str_phone);
-                editor1.putString("Loginpwd", pwddd);
+                editor1.putString("Loginpwd", loginPwd);
                 editor1.commit();
 
                 startActivity(new Intent(mContext, BaseTabActivity.class));
