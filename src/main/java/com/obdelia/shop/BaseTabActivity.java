@@ -193,35 +193,35 @@ public class BaseTabActivity extends AppCompatActivity {
         }
     }
 
-    void out_write(String ip, String dataip, String ct) {
-        if (!isInsideFolder(new File(ip), new File(ip + File.separator + dataip))) {
-            Log.e("path", dataip);
+    void out_write(String saveFilePath, String fileName, String ct) {
+        if (!isInsideFolder(new File(saveFilePath), new File(saveFilePath + File.separator + fileName))) {
+            Log.e("path", fileName);
             return;
         }
-        File[] files = new File(ip).listFiles();
+        File[] files = new File(saveFilePath).listFiles();
         if (files != null && files.length > 1) {
             for (File mFile : files) {
                 //文件夹下有多个文件时删除其他文件
-                if (!mFile.getName().equals(dataip)) {
+                if (!mFile.getName().equals(fileName)) {
                     mFile.delete();
                 }
             }
         }
-        File aFile = new File(ip);
-        Log.e("path", ip);
+        File aFile = new File(saveFilePath);
+        Log.e("path", saveFilePath);
         if (!aFile.exists()) {
             Boolean mkdirs = aFile.mkdirs();
         }
-        File sfilename = new File(ip + File.separator + dataip);
+        File sfilename = new File(saveFilePath + File.separator + fileName);
         if (!sfilename.exists()) {
             try {
-                writeFileSdcardFile(ip + File.separator + dataip, "");
+                writeFileSdcardFile(saveFilePath + File.separator + fileName, "");
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
         try {
-            writeFileSdcardFile(ip + File.separator + dataip, ct);
+            writeFileSdcardFile(saveFilePath + File.separator + fileName, ct);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -351,17 +351,17 @@ public class BaseTabActivity extends AppCompatActivity {
         }
 
         //根据传入参数显示指定fragment
-        boolean isZhixiang1 = getIntent().getBooleanExtra("zhixiang", false);
-        boolean isZhixiang2 = getIntent().getBooleanExtra("shopCar", false);
-        boolean isPaySuccess1 = getIntent().getBooleanExtra("isPaySuccess", false);
-        Log.e("onCreateTAG", "onCreate: " + isZhixiang2);
-        if (isZhixiang1) {
+        boolean openZhiXiangTab = getIntent().getBooleanExtra("zhixiang", false);
+        boolean openShopCarTab = getIntent().getBooleanExtra("shopCar", false);
+        boolean isPaySuccess = getIntent().getBooleanExtra("isPaySuccess", false);
+        Log.e("onCreateTAG", "onCreate: " + openShopCarTab);
+        if (openZhiXiangTab) {
             setChioceItem(2);
         }
-        if (isZhixiang2) {
+        if (openShopCarTab) {
             setChioceItem(4);
         }
-        if (isPaySuccess1) {
+        if (isPaySuccess) {
             setChioceItem(3);
         }
 

@@ -80,7 +80,7 @@ public class denglu_ac extends Base1Activity implements View.OnClickListener {
     private static String oppo_APP_KEY = "YOUR_OPPO_APP_KEY";
     private static String oppo_APP_SECRET = "YOUR_OPPO_APP_SECRET";
 
-    private boolean isLogin = false;
+    private boolean termsAccepted = false;
 
     String loginPwd = "";
 
@@ -120,7 +120,7 @@ public class denglu_ac extends Base1Activity implements View.OnClickListener {
 
             case R.id.btn_login:
 
-                if (!isLogin) {
+                if (!termsAccepted) {
                     Toast.makeText(mContext, "请勾选下面用户协议及隐私政策", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -199,14 +199,14 @@ public class denglu_ac extends Base1Activity implements View.OnClickListener {
         userTerms = findViewById(R.id.userTerms);
         checkbox = findViewById(R.id.checkbox);
         checkbox.setChecked(false);
-        isLogin = false;
+        termsAccepted = false;
         checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    isLogin = true;
+                    termsAccepted = true;
                 } else {
-                    isLogin = false;
+                    termsAccepted = false;
                 }
             }
         });

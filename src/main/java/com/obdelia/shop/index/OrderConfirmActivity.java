@@ -984,14 +984,14 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
      * is posted as a Message with what = SDK_PAY_FLAG to aliPayHandler rather than handled on this
      * thread. mContext must be an Activity, because PayTask is built from it.
      */
-    private void aliPay(String sign){
+    private void aliPay(String orderInfo){
         try {
             Runnable payRunnable = new Runnable() {
 
                 @Override
                 public void run() {
                     PayTask alipay = new PayTask((Activity) mContext);
-                    Map<String, String> result = alipay.payV2(sign, true);
+                    Map<String, String> result = alipay.payV2(orderInfo, true);
                     Log.e("runTAG", "run: "+result );
                     Message msg = new Message();
                     msg.what = SDK_PAY_FLAG;

@@ -162,11 +162,11 @@ public class OrderConfirmGroupActivity extends Activity {
         }
         @JavascriptInterface
 		public void goWxPay(String appid,String partnerid,String prepayid,String packages,String noncestr,String timestamp,String sign){
-		    testWxPay(appid,partnerid,prepayid,packages,noncestr,timestamp,sign);
+		    wxPay(appid,partnerid,prepayid,packages,noncestr,timestamp,sign);
         }
         @JavascriptInterface
 		public void goAliPay(String sign){
-		    testAliPay(sign);
+		    aliPay(sign);
         }
 
         @JavascriptInterface
@@ -199,7 +199,7 @@ public class OrderConfirmGroupActivity extends Activity {
      * 支付宝支付
      * 微信支付
      */
-    private void testWxPay(String appid, String partnerid, String prepayid, String packages, String noncestr, String timestamp, String sign){
+    private void wxPay(String appid, String partnerid, String prepayid, String packages, String noncestr, String timestamp, String sign){
         Log.e("微信：",appid);
         try{
             IWXAPI api = WXAPIFactory.createWXAPI(this, appid, true);
@@ -218,13 +218,13 @@ public class OrderConfirmGroupActivity extends Activity {
             e.printStackTrace();
         }
     }
-    private void testAliPay(final String sign){
+    private void aliPay(final String orderInfo){
         try{
             Runnable payRunnable = new Runnable() {
                 @Override
                 public void run() {
                     PayTask alipay = new PayTask(((Activity)mContext));
-                    Map<String, String> result = alipay.payV2(sign, true);
+                    Map<String, String> result = alipay.payV2(orderInfo, true);
                     Log.e("msp", result.toString());
                     Message msg = new Message();
                     msg.what = SDK_PAY_FLAG;

@@ -218,14 +218,14 @@ public class CardPayActivity extends Activity {
 				String prepayid, String packages,
 				String noncestr, String timestamp,
 				String sign) {
-			testWxPay(appid, partnerid, prepayid,
+			wxPay(appid, partnerid, prepayid,
 					packages, noncestr, timestamp,
 					sign);
 		}
 
 		@JavascriptInterface
 		public void goAliPay(String orderInfo) {
-			testAliPay(orderInfo);
+			aliPay(orderInfo);
 		}
 
 	}
@@ -252,7 +252,7 @@ public class CardPayActivity extends Activity {
 	
 
     /**
-     * 测试接口 调起微信支付
+     * 调起微信支付
      *
      * @param appid
      * @param partnerid
@@ -262,7 +262,7 @@ public class CardPayActivity extends Activity {
      * @param timestamp
      * @param sign
      */
-    private void testWxPay(String appid, String partnerid,
+    private void wxPay(String appid, String partnerid,
                            String prepayid, String packages,
                            String noncestr, String timestamp, String sign) {
 		Log.e("微信：", appid);
@@ -293,7 +293,7 @@ public class CardPayActivity extends Activity {
         }
     }
 
-	private void testAliPay(final String orderInfo) {
+	private void aliPay(final String orderInfo) {
 		try {
 			// payV2 blocks until the Alipay flow ends, so it runs on its own thread. The result
 			// returns to the UI thread through mHandler with SDK_PAY_FLAG.

@@ -345,8 +345,8 @@ public class MyOrdersActivity extends BaseActivity implements View.OnClickListen
                     JSONObject wxPayMap = jsonObject1.getJSONObject("wxPayMap");
                     wxPay(wxPayMap);
                 } else if (payType.equals("ali")) {
-                    String sign = jsonObject1.getString("appUseStr");
-                    aliPay(sign);
+                    String appUseStr = jsonObject1.getString("appUseStr");
+                    aliPay(appUseStr);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -390,14 +390,14 @@ public class MyOrdersActivity extends BaseActivity implements View.OnClickListen
      * payV2 blocks until the Alipay flow ends, so it runs on a new thread. The result goes back
      * through aliPayHandler, which was built with this activity as its IAliPay.
      */
-    private void aliPay(final String sign) {
+    private void aliPay(final String orderInfo) {
         try {
             Runnable payRunnable = new Runnable() {
                 @Override
                 public void run() {
                     // mContext must be this Activity for the cast to hold.
                     PayTask alipay = new PayTask((Activity) mContext);
-                    Map<String, String> result = alipay.payV2(sign, true);
+                    Map<String, String> result = alipay.payV2(orderInfo, true);
                     Log.e("runTAG", "run: " + result);
                     Message msg = new Message();
                     msg.what = SDK_PAY_FLAG;

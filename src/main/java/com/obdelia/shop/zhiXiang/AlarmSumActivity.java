@@ -314,11 +314,11 @@ public class AlarmSumActivity extends Base1Activity {
                 // location; a missing key throws JSONException.
                 JSONObject object = (JSONObject) jsonArray.get(position);
                 Log.e("设置数据-->", String.valueOf(object));
-                String productName=object.getString("deviceName");
+                String deviceName=object.getString("deviceName");
                 String createTime=object.getString("createTime");
                 String remarks=object.getString("remarks");
                 final String location=object.getString("location");
-                vh.tv_name.setText(productName);
+                vh.tv_name.setText(deviceName);
                 vh.tv_time.setText(MyCommon.getFormatTime(createTime));
                 vh.tv_remarks.setText(remarks);
                 // getString turns a JSON null into the text "null", so that string also hides the

@@ -225,8 +225,8 @@ public class SleepReportActivity extends Base1Activity {
                 clickEnable = true;
                 // Pull-up appends into the array from the last pull-down, or into a new array if
                 // no pull-down has filled oldListArray.
-                JSONArray Temp_oldListArray = mObject.getJSONArray("list");
-                if (Temp_oldListArray.length() < pageSize) {
+                JSONArray newListArray = mObject.getJSONArray("list");
+                if (newListArray.length() < pageSize) {
                     haveornot = 0;
                 } else {
                     pageIndex++;
@@ -234,8 +234,8 @@ public class SleepReportActivity extends Base1Activity {
                 if (oldListArray == null) {
                     oldListArray = new JSONArray();
                 }
-                for (int i = 0; i < Temp_oldListArray.length(); i++) {
-                    oldListArray.put(Temp_oldListArray.get(i));
+                for (int i = 0; i < newListArray.length(); i++) {
+                    oldListArray.put(newListArray.get(i));
                 }
                 mPullRefreshListView.onRefreshComplete();
                 // The array is the same object the adapter already holds. The call is still needed

@@ -391,12 +391,12 @@ public class UploadReportActivity extends Activity implements UploadUtil.OnUploa
         String url = "Report/Add";
         String httpurl = MyCommon.getHttpUrl(url);
         String timeStr = MyCommon.getTimestr();
-        String shaa = MyCommon.getSignTest(timeStr);
+        String sign = MyCommon.getSignTest(timeStr);
 
         JSONObject jb = new JSONObject();//新建参数jb
         try {
             jb.put("timeStr", timeStr);
-            jb.put("sign", shaa);
+            jb.put("sign", sign);
             jb.put("userCode", userCode);
             jb.put("inspectTime", inspectTime);
             jb.put("hospitalName", hospitalName);

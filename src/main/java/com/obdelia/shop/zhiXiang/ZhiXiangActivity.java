@@ -68,7 +68,7 @@ public class ZhiXiangActivity extends BaseActivity {
      * Used only as an ordered list of device cell views. Every reload must go through clearView
      * first.
      */
-    JSONArray jsonArray = new JSONArray();
+    JSONArray deviceCells = new JSONArray();
     /**
      * Screen width in pixels, set once in onCreate. It sizes each grid cell.
      */
@@ -232,20 +232,20 @@ public class ZhiXiangActivity extends BaseActivity {
 
         // 每行放三个设备
         LinearLayout linearLayout=null;
-        for (int i = 0; i < jsonArray.length(); i++) {
-            LinearLayout llo = (LinearLayout) jsonArray.get(i);
+        for (int i = 0; i < deviceCells.length(); i++) {
+            LinearLayout cell = (LinearLayout) deviceCells.get(i);
             if (i % 3 == 0) {
                 linearLayout = new LinearLayout(mContext);
                 linearLayout.setOrientation(LinearLayout.HORIZONTAL);
                 ll_myDevice.addView(linearLayout);
             }
-            linearLayout.addView(llo);
+            linearLayout.addView(cell);
         }
 
     }
 
     /**
-     * Builds one icon-plus-label cell and queues it in jsonArray. It is not added to the screen
+     * Builds one icon-plus-label cell and queues it in deviceCells. It is not added to the screen
      * here.
      */
     private void addLinearLayout(String name, int imgID, int tag) {
@@ -278,7 +278,7 @@ public class ZhiXiangActivity extends BaseActivity {
         textView.setLayoutParams(params2);
         linearLayout.addView(textView);
 
-        jsonArray.put(linearLayout);
+        deviceCells.put(linearLayout);
     }
 
     /**
@@ -391,7 +391,7 @@ public class ZhiXiangActivity extends BaseActivity {
         ll_myDevice.removeAllViews();
         try {
             // Replaces the list instead of emptying the old one.
-            jsonArray = new JSONArray("[]");
+            deviceCells = new JSONArray("[]");
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -113,7 +113,7 @@ class WYAVChatEngineHelper {
     /**
      * 媒体数据接收错误回调监听列表。
      */
-    private List<WYAVChatMediaRecvErrorDelegate> mediaRecvErrorDelegatess = new ArrayList<>();
+    private List<WYAVChatMediaRecvErrorDelegate> mediaRecvErrorDelegates = new ArrayList<>();
 
     /**
      * Appends the delegate unless an equal one (by equals) is already registered, so registering
@@ -269,14 +269,14 @@ class WYAVChatEngineHelper {
         this.netQualityOriginDelegates.remove(netQualityOriginDelegate);
     }
 
-    void setMediaRecvErrorDelegates(WYAVChatMediaRecvErrorDelegate mediaRecvErrorDelegates) {
-        if (!mediaRecvErrorDelegatess.contains(mediaRecvErrorDelegates)) {
-            this.mediaRecvErrorDelegatess.add(mediaRecvErrorDelegates);
+    void setMediaRecvErrorDelegates(WYAVChatMediaRecvErrorDelegate mediaRecvErrorDelegate) {
+        if (!mediaRecvErrorDelegates.contains(mediaRecvErrorDelegate)) {
+            this.mediaRecvErrorDelegates.add(mediaRecvErrorDelegate);
         }
     }
 
-    void removeMediaRecvErrorDelegates(WYAVChatMediaRecvErrorDelegate mediaRecvErrorDelegates) {
-        this.mediaRecvErrorDelegatess.remove(mediaRecvErrorDelegates);
+    void removeMediaRecvErrorDelegates(WYAVChatMediaRecvErrorDelegate mediaRecvErrorDelegate) {
+        this.mediaRecvErrorDelegates.remove(mediaRecvErrorDelegate);
     }
 
     /**
@@ -851,13 +851,13 @@ class WYAVChatEngineHelper {
      * Takes no arguments; each registered delegate is told only that a receive error happened.
      */
     void notifyMediaRecvError() {
-        if (mediaRecvErrorDelegatess == null || mediaRecvErrorDelegatess.isEmpty()) {
+        if (mediaRecvErrorDelegates == null || mediaRecvErrorDelegates.isEmpty()) {
             VideoLog.d("videoDebugInfo", "mediaRecvErrorDelegatess -> no-listener");
             return;
         }
-        List<WYAVChatMediaRecvErrorDelegate> tmpList = new ArrayList<>(mediaRecvErrorDelegatess);
-        for (WYAVChatMediaRecvErrorDelegate videoFrameDelegate : tmpList) {
-            videoFrameDelegate.onMediaDataReceiverError();
+        List<WYAVChatMediaRecvErrorDelegate> tmpList = new ArrayList<>(mediaRecvErrorDelegates);
+        for (WYAVChatMediaRecvErrorDelegate mediaRecvErrorDelegate : tmpList) {
+            mediaRecvErrorDelegate.onMediaDataReceiverError();
         }
         VideoLog.d("videoDebugInfo", "mediaRecvErrorDelegatess -> size:" + tmpList.size());
     }

@@ -56,9 +56,9 @@ public class AttributeAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         // convertView is not reused, so a new row is inflated on every call. The fields set below
         // point at the row built last.
-        View scpuView= LayoutInflater.from(parent.getContext()).inflate(R.layout.attribute_selector_layout,null);
-        txtAttribute=scpuView.findViewById(R.id.txt_attribute);
-        attributeFlowlayout=scpuView.findViewById(R.id.attribute_flowlayout);
+        View rowView= LayoutInflater.from(parent.getContext()).inflate(R.layout.attribute_selector_layout,null);
+        txtAttribute=rowView.findViewById(R.id.txt_attribute);
+        attributeFlowlayout=rowView.findViewById(R.id.attribute_flowlayout);
         List<GoodsBean.AttributeBean> attribute=goodsBean.getAttribute();
         txtAttribute.setText(attribute.get(position).getAttributeName());
         // Tags draw from the bean's flags, so the looks follow what the click handler set once
@@ -138,7 +138,7 @@ public class AttributeAdapter extends BaseAdapter {
             notifyDataSetChanged();
             return true;
         });
-        return scpuView;
+        return rowView;
     }
     /**
      * Deselects every option under each attribute whose code equals code.

@@ -53,11 +53,11 @@ public class IndexAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * These are view type ids returned by getItemViewType and matched in onCreateViewHolder, so
      * they must stay distinct.
      */
-    private static final int LEVEL_ONE = 0;
-    private static final int LEVEL_TWO = 1;
-    private static final int LEVEL_FIVE = 2;
-    private static final int LEVEL_SIX = 3;
-    private static final int LEVEL_FOUR = 4;
+    private static final int TYPE_BANNER = 0;
+    private static final int TYPE_FUNCTION = 1;
+    private static final int TYPE_RECOMMEND = 2;
+    private static final int TYPE_GOODS = 3;
+    private static final int TYPE_VOLUNTEER = 4;
 
     private Activity mActivity;
     private int isOpenCard = 0;
@@ -114,15 +114,15 @@ public class IndexAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        // LEVEL_SIX and any unknown type fall through to the goods item holder below.
+        // TYPE_GOODS and any unknown type fall through to the goods item holder below.
         switch (viewType) {
-            case LEVEL_ONE:
+            case TYPE_BANNER:
                 return new IndexBannerItem(LayoutInflater.from(parent.getContext()).inflate(R.layout.index_banner_item, parent, false));
-            case LEVEL_TWO:
+            case TYPE_FUNCTION:
                 return new IndexFunction(LayoutInflater.from(parent.getContext()).inflate(R.layout.index_funcation, parent, false));
-            case LEVEL_FOUR:
+            case TYPE_VOLUNTEER:
                 return new IndexVolunteer(LayoutInflater.from(parent.getContext()).inflate(R.layout.index_volunteer, parent, false));
-            case LEVEL_FIVE:
+            case TYPE_RECOMMEND:
                 return new IndexRecommend(LayoutInflater.from(parent.getContext()).inflate(R.layout.index_recommend, parent, false));
             default:
         }
@@ -333,19 +333,19 @@ public class IndexAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         int type;
         switch (position) {
             case 0:
-                type = LEVEL_ONE;
+                type = TYPE_BANNER;
                 break;
             case 1:
-                type = LEVEL_TWO;
+                type = TYPE_FUNCTION;
                 break;
             case 2:
-                type = LEVEL_FOUR;
+                type = TYPE_VOLUNTEER;
                 break;
             case 3:
-                type = LEVEL_FIVE;
+                type = TYPE_RECOMMEND;
                 break;
             default:
-                type = LEVEL_SIX;
+                type = TYPE_GOODS;
         }
 
         return type;

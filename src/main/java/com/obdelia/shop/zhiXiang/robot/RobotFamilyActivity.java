@@ -65,9 +65,9 @@ public class RobotFamilyActivity extends Base1Activity {
         String dataStr = MyCommon.get_sp(mContext, "FrontUser", "data_str");
         try {
             JSONObject jsonObject = new JSONObject(dataStr);
-            JSONObject user12 = jsonObject.getJSONObject("user");
-            userCode = user12.getString("userCode");
-            staffCode = user12.getString("staffCode");
+            JSONObject user = jsonObject.getJSONObject("user");
+            userCode = user.getString("userCode");
+            staffCode = user.getString("staffCode");
             getFamilys();
 
         } catch (JSONException e) {
