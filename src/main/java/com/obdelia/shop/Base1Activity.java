@@ -147,7 +147,6 @@ public class Base1Activity extends Activity {
 
         CustomLoading.init(mContext, true).show_rect();
 
-        final String headurl1 = httpurl;
         MyJsonRequest request = new MyJsonRequest(Method.POST, httpurl, jo_data, new Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -172,7 +171,7 @@ public class Base1Activity extends Activity {
         }, new ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Log.e(headurl1, error.getMessage(), error);
+                Log.e(httpurl, error.getMessage(), error);
                 CustomLoading.dis();
                 Toast.makeText(mContext, error.getMessage(), Toast.LENGTH_SHORT).show();
             }
@@ -191,7 +190,6 @@ public class Base1Activity extends Activity {
     public void com_post_data_jsonObject(final String httpurl, JSONObject jo_data, final int which) {
         Log.d(httpurl, jo_data.toString());
         CustomLoading.init(mContext, true).show_rect();
-        final String headurl1 = httpurl;
         MyJsonRequest request = new MyJsonRequest(Method.POST, httpurl, jo_data, new Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -216,7 +214,7 @@ public class Base1Activity extends Activity {
         }, new ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Log.e(headurl1, error.getMessage(), error);
+                Log.e(httpurl, error.getMessage(), error);
                 CustomLoading.dis();
                 Toast.makeText(mContext, error.getMessage(), Toast.LENGTH_SHORT).show();
                 receive_error_data(which);
@@ -236,7 +234,6 @@ public class Base1Activity extends Activity {
         Log.e(httpurl, jo_data.toString());
         CustomLoading.init(mContext, true).show_rect();
 
-        final String headurl1 = httpurl;
         MyJsonRequest request = new MyJsonRequest(Method.POST, httpurl, jo_data, new Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -258,7 +255,7 @@ public class Base1Activity extends Activity {
         }, new ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Log.e(headurl1, error.getMessage(), error);
+                Log.e(httpurl, error.getMessage(), error);
                 CustomLoading.dis();
                 Toast.makeText(mContext, error.getMessage(), Toast.LENGTH_SHORT).show();
             }

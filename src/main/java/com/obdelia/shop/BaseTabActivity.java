@@ -279,9 +279,8 @@ public class BaseTabActivity extends AppCompatActivity {
             String data_file_name = getIntent().getStringExtra("fileName");
             if (data_file_name != null) {
                 String pathString = getFilesDir().getAbsolutePath() + "/ltshop";
-                String dataipString = data_file_name;
                 synchronized (MiPushMessageReceiver.STATE_LOCK) {
-                    out_write(pathString, dataipString, "1-0");
+                    out_write(pathString, data_file_name, "1-0");
                 }
             }
         } catch (Exception e) {
@@ -684,11 +683,10 @@ public class BaseTabActivity extends AppCompatActivity {
 
         if (which == 3) {
             try {
-                String String_aaa = jsonObjectData.toString();
                 SharedPreferences sPreferences_fu = this.getSharedPreferences(
                         "FrontUser", MODE_PRIVATE);
                 SharedPreferences.Editor editor_fu = sPreferences_fu.edit();
-                editor_fu.putString("data_str", String_aaa);
+                editor_fu.putString("data_str", jsonObjectData.toString());
                 editor_fu.commit();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1039,8 +1037,7 @@ public class BaseTabActivity extends AppCompatActivity {
             jsonData.put("userCode", FrontUserId);
             jsonData.put("plateform", "shop");
         } catch (Exception e) {
-            String cc = e.getMessage();
-            Log.e("btn_submit", cc);
+            Log.e("btn_submit", e.getMessage());
         }
 
         String type = "UserDevice/GetInfoApp";

@@ -303,9 +303,8 @@ public class SelectAddress extends Activity {
     public void quanXian() {
         //定位权限
         LocationManager locationManager;
-        String contextService = Context.LOCATION_SERVICE;
         //获取地理位置管理器
-        locationManager = (LocationManager) this.getSystemService(contextService);
+        locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
         //获取定位方式
         boolean ok = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         if (!ok) {

@@ -236,9 +236,8 @@ public class DoctorPayActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    private void aliPay(String AppUserStr) {
+    private void aliPay(String orderInfo) {
         try {
-            final String orderInfo = AppUserStr;
             final Runnable run = new Runnable() {
                 @Override
                 public void run() {

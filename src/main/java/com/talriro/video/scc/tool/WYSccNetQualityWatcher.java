@@ -84,30 +84,25 @@ public class WYSccNetQualityWatcher {
      */
     public void startLocalTimeGoing(){
         if(mHandler != null){
-            // Reads mHandler once, so the check and the call use the same instance.
-            WYSccNetQualityWatcher.WYIMBadNetQualityHandler handler = mHandler;
-            handler.startLocalBadNetQuality();
+            mHandler.startLocalBadNetQuality();
         }
     }
 
     public void stopLocalTimeGoing(){
         if(mHandler != null){
-            WYSccNetQualityWatcher.WYIMBadNetQualityHandler handler = mHandler;
-           handler.stopLocalBadNetQuality();
+            mHandler.stopLocalBadNetQuality();
         }
     }
 
     public void startRemoteTimeGoing(){
         if(mHandler != null){
-            WYSccNetQualityWatcher.WYIMBadNetQualityHandler handler = mHandler;
-            handler.startRemoteBadNetQuality();
+            mHandler.startRemoteBadNetQuality();
         }
     }
 
     public void stopRemoteTimeGoing(){
         if(mHandler != null){
-            WYSccNetQualityWatcher.WYIMBadNetQualityHandler handler = mHandler;
-            handler.stopRemoteBadNetQuality();
+            mHandler.stopRemoteBadNetQuality();
         }
     }
 
