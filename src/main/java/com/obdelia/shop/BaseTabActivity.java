@@ -885,7 +885,7 @@ public class BaseTabActivity extends AppCompatActivity {
         }
         //申请权限，申请了多个就全部申请
         if (mPermissionList.size() > 0) {//有权限没有通过，需要申请
-            ActivityCompat.requestPermissions(this, permissions, 100);
+            ActivityCompat.requestPermissions(this, permissions, mRequestCode);
         }
     }
 
@@ -893,10 +893,10 @@ public class BaseTabActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        if (100 == requestCode) {
+        if (mRequestCode == requestCode) {
             boolean hasPermissionDismiss = false;
             for (int i = 0; i < grantResults.length; i++) {
-                if (grantResults[i] == -1) {
+                if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                     hasPermissionDismiss = true;
                 }
             }
@@ -994,8 +994,8 @@ public class BaseTabActivity extends AppCompatActivity {
         mPermissionDialog.cancel();
     }
 
-    //再按一次退出程序
     private final int mRequestCode = 100;
+    //再按一次退出程序
     private long exitTime = 0;
 
     @Override

@@ -179,14 +179,14 @@ public class OrderConfirmGroupActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode==1 && resultCode==-1 && data!=null){
+        if (requestCode==1 && resultCode==RESULT_OK && data!=null){
             String stringExtra = data.getStringExtra("data");
             Log.e("点击地址返回：",stringExtra);
             // 以JS字符串字面量传入，避免引号破坏脚本
             webView.loadUrl("javascript:resultAddress(" + JSONObject.quote(stringExtra) + ")");
 
         }
-        if (requestCode==2 && resultCode==-1){
+        if (requestCode==2 && resultCode==RESULT_OK){
             String stringExtra = data.getStringExtra("data");
             Log.e("点击管家返回：",stringExtra);
             webView.loadUrl("javascript:resultGuanJia(" + JSONObject.quote(stringExtra) + ")");

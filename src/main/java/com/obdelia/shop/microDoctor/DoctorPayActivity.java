@@ -274,7 +274,7 @@ public class DoctorPayActivity extends BaseActivity implements View.OnClickListe
             request.sign = object.getString("sign");
             request.extData = String.valueOf(packageType);
             api.sendReq(request);
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
         } catch (JSONException e) {
             Log.e("wxPayTAG", "wxPay: " + e.getMessage());

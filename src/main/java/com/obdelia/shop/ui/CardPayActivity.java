@@ -190,8 +190,8 @@ public class CardPayActivity extends Activity {
 
 		@JavascriptInterface
 		public void Success() {
-			// -1 is Activity.RESULT_OK. It is set before finish so the caller receives it.
-			setResult(-1, intent);
+			// Set before finish so the caller receives it.
+			setResult(RESULT_OK, intent);
 			intent.setClass(context, MyOrdersActivity.class);
 			startActivity(intent);
 			finish();
@@ -235,14 +235,14 @@ public class CardPayActivity extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only RESULT_OK results are forwarded to the page. Code 1 goes to resultAddress and code
 		// 2 to resultGuanJia.
-		if (requestCode == 1 && resultCode == -1 && data != null) {
+		if (requestCode == 1 && resultCode == RESULT_OK && data != null) {
 			String result = data.getStringExtra("data");
 			Log.e("点击地址返回：", result);
 			// JSONObject.quote turns the text into a quoted, escaped JS string literal, so quotes
 			// or backslashes in it cannot break the javascript: call.
 			webView.loadUrl("javascript:resultAddress(" + JSONObject.quote(result) + ")");
 		}
-		if (requestCode == 2 && resultCode == -1) {
+		if (requestCode == 2 && resultCode == RESULT_OK) {
 			String result = data.getStringExtra("data");
 			Log.e("点击管家返回：", result);
 			webView.loadUrl("javascript:resultGuanJia(" + JSONObject.quote(result) + ")");

@@ -130,7 +130,7 @@ public class BDMapActivity extends Activity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if(requestCode ==200){//重写后判断权限通过
             // 0 is PERMISSION_GRANTED; grantResults is empty when the request is interrupted.
-            if(grantResults.length>0 && grantResults[0]==0){
+            if(grantResults.length>0 && grantResults[0]==PackageManager.PERMISSION_GRANTED){
                 mLocationClient.start();
             }else{
                 //未开启定位权限

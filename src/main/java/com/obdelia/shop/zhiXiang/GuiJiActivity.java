@@ -296,7 +296,7 @@ public class GuiJiActivity extends Activity {
         if (requestCode == 200) {
             // An empty grantResults array, which happens when the request is interrupted, counts
             // as denied. The value 0 is PackageManager.PERMISSION_GRANTED.
-            boolean flag = grantResults.length > 0 && grantResults[0] == 0;
+            boolean flag = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
             if (flag) {
                 mLocationClient.start();
             } else {

@@ -129,9 +129,9 @@ public class ZhiXiangActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 1 is the one used to open BangDingActivity, and -1 is RESULT_OK. Only a
-        // successful return from that page reloads the list.
-        if (requestCode == 1 && resultCode == -1) {
+        // Request code 1 is the one used to open BangDingActivity. Only a successful return from
+        // that page reloads the list.
+        if (requestCode == 1 && resultCode == RESULT_OK) {
             // Clearing first keeps the response from appending a second copy of every cell.
             clearView(); //清除界面数据
             getData();

@@ -206,42 +206,42 @@ public enum JupiterManager {
                 //  弹出视频页面
                 case 7100:
                     videoNotify = new VideoPagePopNotify(message);
-                    videoNotify.videoType = 1;
+                    videoNotify.videoType = VideoNotify.TYPE_VIDEO_PAGE_POP;
                     break;
                 //  视频聊天：加入会议
                 case 7101:
                     videoNotify = new VideoEntryNotify();
-                    videoNotify.videoType = 2;
+                    videoNotify.videoType = VideoNotify.TYPE_VIDEO_ENTRY;
                     break;
                 //  视频聊天：操作邀请与接受
                 case 7102:
                     videoNotify = new VideoOpsNotify();
-                    videoNotify.videoType = 3;
+                    videoNotify.videoType = VideoNotify.TYPE_VIDEO_OPS;
                     break;
                 //  视频聊天：关闭视频会议
                 case 7103:
                     videoNotify = new VideoCloseNotify();
-                    videoNotify.videoType = 4;
+                    videoNotify.videoType = VideoNotify.TYPE_VIDEO_CLOSE;
                     break;
                 //  视频聊天：拒绝视频会议
                 case 7104:
                     videoNotify = new VideoRefuseNotify();
-                    videoNotify.videoType = 6;
+                    videoNotify.videoType = VideoNotify.TYPE_VIDEO_REFUSE;
                     break;
                 //  视频聊天：发送消息
                 case 7501:
                     videoNotify = new VideoSendMessageNotify();
-                    videoNotify.videoType = 7;
+                    videoNotify.videoType = VideoNotify.TYPE_VIDEO_MESSAGE;
                     break;
                 //  视频信息
                 case 7301:
                     videoNotify = new VideoInfoNotify();
-                    videoNotify.videoType = 5;
+                    videoNotify.videoType = VideoNotify.TYPE_VIDEO_INFO;
                     break;
                 //  切换模式
                 case 7601:
                     videoNotify = new VideoTransformModelNotify();
-                    videoNotify.videoType = 8;
+                    videoNotify.videoType = VideoNotify.TYPE_VIDEO_TRANSFORM;
                     break;
                 // An unknown type leaves videoNotify null; it is only logged.
                 default:
@@ -370,21 +370,21 @@ public enum JupiterManager {
      */
     private void reportFlows(VideoNotify videoNotify) {
         switch (videoNotify.videoType) {
-            case 2:
+            case VideoNotify.TYPE_VIDEO_ENTRY:
                 IJupiterTrackManager.getInstance().receiveEnterMeetingCMD(
                         new JupiterEventTagDO(videoNotify.roomId, ((VideoEntryNotify) videoNotify).model, WDVideoHandlerManager.getInstance().getCurrentUserId()), videoNotify.rid);
                 break;
-            case 3: {
+            case VideoNotify.TYPE_VIDEO_OPS: {
                 IJupiterTrackManager.getInstance().receiveCloseInvitationView(
                         new JupiterEventTagDO(videoNotify.roomId, "", WDVideoHandlerManager.getInstance().getCurrentUserId()), videoNotify.rid);
             }
             break;
-            case 4: {
+            case VideoNotify.TYPE_VIDEO_CLOSE: {
                 IJupiterTrackManager.getInstance().receiveCloseMeetingCMD(
                         new JupiterEventTagDO(videoNotify.roomId, null, WDVideoHandlerManager.getInstance().getCurrentUserId()), videoNotify.rid);
             }
             break;
-            case 6: {
+            case VideoNotify.TYPE_VIDEO_REFUSE: {
                 IJupiterTrackManager.getInstance().receiveRejectCMD(
                         new JupiterEventTagDO(videoNotify.roomId, null, WDVideoHandlerManager.getInstance().getCurrentUserId()), videoNotify.rid, ((VideoRefuseNotify) videoNotify).jid);
             }
