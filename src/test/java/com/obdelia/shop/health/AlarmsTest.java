@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -39,31 +36,31 @@ public class AlarmsTest extends HealthBase {
         assertFalse(shown.get(7).startsWith("地点"));
     }
 
-    /** Drags the list from one height to another and lets go. */
-    private static void drag(View view, float fromY, float toY) {
-        long t = SystemClock.uptimeMillis();
-        float[] ys = {fromY, (fromY + toY) / 2, toY, toY};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < ys.length; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, actions[i], 50, ys[i], 0));
-        }
-    }
-
-    @Test
-    public void pullingUpAtTheEndLoadsTheNextPage() throws Exception {
-        loginAs("13800000002");
+    /** Twelve alarms of the second seed user, one page and two more. */
+    private static void twelveAlarms() throws Exception {
         for (int i = 0; i < 12; i++) {
             server.db.getJSONArray("alarmRecords").put(new JSONObject().put("userCode", "U1002").put("deviceType", "3")
                     .put("deviceName", "Mesh网关").put("createTime", "2024-05-" + (10 + i) + "T08:00:00")
                     .put("remarks", "报警" + i).put("location", ""));
         }
-        AlarmSumActivity alarms = open(AlarmSumActivity.class, new Intent());
+    }
+
+    /** The first page of ten is shown: scrolls to its end and pulls up for the last two. */
+    private static void pullUpForThePageAfterTen(AlarmSumActivity alarms) {
         waitFor(() -> rows(alarms, android.R.id.list) == 10);
         ListView list = alarms.findViewById(android.R.id.list);
         list.setSelection(9);
         waitFor(() -> list.getLastVisiblePosition() == 9);
         drag(alarms.findViewById(R.id.pull_refresh_list), 400, 50);
         waitFor(() -> rows(alarms, android.R.id.list) == 12);
+    }
+
+    @Test
+    public void pullingUpAtTheEndLoadsTheNextPage() throws Exception {
+        loginAs("13800000002");
+        twelveAlarms();
+        AlarmSumActivity alarms = open(AlarmSumActivity.class, new Intent());
+        pullUpForThePageAfterTen(alarms);
     }
 
     @Test
@@ -99,22 +96,13 @@ public class AlarmsTest extends HealthBase {
     @Test
     public void pullingUpAfterAFailedFirstLoadShowsTheFirstPage() throws Exception {
         loginAs("13800000002");
-        for (int i = 0; i < 12; i++) {
-            server.db.getJSONArray("alarmRecords").put(new JSONObject().put("userCode", "U1002").put("deviceType", "3")
-                    .put("deviceName", "Mesh网关").put("createTime", "2024-05-" + (10 + i) + "T08:00:00")
-                    .put("remarks", "报警" + i).put("location", ""));
-        }
+        twelveAlarms();
         JSONArray users = server.db.getJSONArray("users");
         JSONObject me = (JSONObject) users.remove(1);
         AlarmSumActivity alarms = open(AlarmSumActivity.class, new Intent());
         waitFor(() -> "请先登录".equals(toast()));
         users.put(me);
         drag(alarms.findViewById(R.id.pull_refresh_list), 400, 50);
-        waitFor(() -> rows(alarms, android.R.id.list) == 10);
-        ListView list = alarms.findViewById(android.R.id.list);
-        list.setSelection(9);
-        waitFor(() -> list.getLastVisiblePosition() == 9);
-        drag(alarms.findViewById(R.id.pull_refresh_list), 400, 50);
-        waitFor(() -> rows(alarms, android.R.id.list) == 12);
+        pullUpForThePageAfterTen(alarms);
     }
 }

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 
 import com.obdelia.shop.R;
 import com.obdelia.shop.zhiXiang.HeartReportActivity;
@@ -68,12 +66,7 @@ public class SleepBeltTest extends HealthBase {
         JSONArray users = server.db.getJSONArray("users");
         users.remove(0);
         android.view.View list = reports.findViewById(R.id.pull_refresh_list);
-        long t = SystemClock.uptimeMillis();
-        float[] ys = {50, 225, 400, 400};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < ys.length; i++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, actions[i], 50, ys[i], 0));
-        }
+        drag(list, 50, 400);
         assertTrue(texts(list).stream().anyMatch(x -> x.startsWith("正在玩命加载中")));
         waitFor(() -> "请先登录".equals(toast()));
         assertFalse(texts(list).stream().anyMatch(x -> x.startsWith("正在玩命加载中")));
