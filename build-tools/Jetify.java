@@ -8,8 +8,8 @@ import java.nio.file.StandardCopyOption;
 import java.util.Collections;
 
 /**
- * Rewrites an AAR built for the old support library to androidx, in place (the build runs it on the served
- * SmartRefreshLayout kernel): java -cp <jetifier-processor and its deps> Jetify.java FILE.aar
+ * Rewrites an AAR built for the old support library to androidx, in place (the build runs it on each served
+ * SmartRefreshLayout AAR): java -cp <jetifier-processor and its deps> Jetify.java FILE.aar
  */
 public class Jetify {
     public static void main(String[] args) throws Exception {

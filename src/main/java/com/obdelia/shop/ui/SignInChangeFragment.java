@@ -130,8 +130,8 @@ public class SignInChangeFragment extends BaseFragment implements OnRefreshListe
                 try {
                     JSONObject jsonObject = (JSONObject) result;
                     boolean hasNextPage = jsonObject.getBoolean("hasNextPage");
-                    // Only ever switches load-more off, and nothing in this class turns it back
-                    // on.
+                    // Only ever switches load-more off; a pull to refresh switches it back on when
+                    // the refresh finishes.
                     if (!hasNextPage) {
                         signRefresh.setNoMoreData(true);//设置没有更多数据
                     }

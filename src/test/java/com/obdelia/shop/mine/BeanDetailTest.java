@@ -3,8 +3,11 @@ package com.obdelia.shop.mine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,8 +18,11 @@ import com.obdelia.shop.ui.LDDetailActivity;
 import com.obdelia.shop.ui.SignInChangeFragment;
 import com.obdelia.shop.ui.SignInFragment;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 /** The bean details: where the beans came from, and what they bought. */
@@ -53,5 +59,34 @@ public class BeanDetailTest extends MineBase {
         tabs.getTabAt(1).select();
         RecyclerView spent = records(a, SignInChangeFragment.class, 1);
         assertTrue(texts(row(spent, 0)).containsAll(Arrays.asList("2024年04月", "购买保温杯", "-", "200")));
+    }
+
+    /** Scrolls the list to its end and pulls it up. */
+    private static void pullUp(RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        drag((View) list.getParent(), 300, 20);
+    }
+
+    @Test
+    public void aRefreshAfterTheLastPageLetsTheNextPageLoadAgain() throws Exception {
+        JSONArray beans = server.db.getJSONArray("leBeansRecords");
+        for (int day = 10; day < 30; day++) {
+            beans.put(new JSONObject(beans.getJSONObject(3).toString()).put("createTime", "2024-03-" + day + "T08:00:00"));
+        }
+        LDDetailActivity a = open(LDDetailActivity.class, new Intent());
+        ((TabLayout) a.findViewById(R.id.tabsLayout)).getTabAt(1).select();
+        RecyclerView spent = records(a, SignInChangeFragment.class, 20);
+        pullUp(spent);
+        records(a, SignInChangeFragment.class, 21);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        spent.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        drag((View) spent.getParent(), 20, 300);
+        records(a, SignInChangeFragment.class, 20);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        pullUp(spent);
+        records(a, SignInChangeFragment.class, 21);
     }
 }
