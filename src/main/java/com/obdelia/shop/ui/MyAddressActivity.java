@@ -192,7 +192,6 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
         @NonNull
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            // With a null parent, the layout_ attributes on the item's root view are ignored.
             return new AddRessItems(LayoutInflater.from(parent.getContext()).inflate(R.layout.address_recycler_item, parent, false));
         }
 

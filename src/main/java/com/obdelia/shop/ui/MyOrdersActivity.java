@@ -626,8 +626,6 @@ public class MyOrdersActivity extends BaseActivity implements View.OnClickListen
         @NonNull
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            // With a null parent, the layout_ attributes on the row's root element are not
-            // applied.
             View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_order_items, parent, false);
             return new OrderItems(inflate);
         }
